@@ -1,0 +1,49 @@
+package com.ixritia.android.ads;
+
+import android.os.AsyncTask;
+
+/**
+ * @see AdVision
+ */
+/* package */final class AdContainer extends AsyncTask<Object, Void, String> {
+    /* package */final AdVision owner;
+    private AdData adData;
+
+    /* package */AdContainer(final AdVision owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public AdData getAdData() {
+        return this.adData;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Created before the background work, so getAdData returns non-null until doInBackground
+        // replaces it. resolve may return null, after which getAdData returns null.
+        this.adData = new AdData();
+    }
+
+    @Override
+    protected String doInBackground(final Object... params) {
+        String jsonText = AdVision.httpGet("http://api.adnetwork.example/sp_ad/sp/AppAdXml.jsp?sid=" + this.owner.adKey);
+
+        // レスポンスを解析
+        this.adData = new AdResolver().resolve(jsonText);
+
+        if (this.adData != null) {
+            // Set from the background thread. A nonzero error code becomes visibilityState and a
+            // nonzero type becomes started. After resetForErrorType, both become 101.
+            if (this.adData.getErrorCode() != 0) {
+                this.owner.visibilityState = adData.getErrorCode();
+            }
+            if (this.adData.getType() != 0) {
+                this.owner.started = adData.getType();
+            }
+        }
+
+        return jsonText;
+    }
+}

@@ -1,0 +1,247 @@
+package com.ixritia.android.ads;
+
+import android.graphics.Bitmap;
+
+import java.io.InputStream;
+
+/**
+ * Holds one parsed ad response and its display settings. Every String field except subText starts
+ * non-null, so those getters return "" or a color string instead of null.
+ */
+public final class AdData {
+    private Bitmap mainImage;
+    private Bitmap icon;
+    private InputStream imageStream;
+    private String imageUrl = "";
+
+    private String title = "";
+    private String adType = "0";
+    private String clickUrl = "";
+
+    private String titleColor = "#FFFFFF";
+    private String adText = "";
+
+    private String textColor = "#000000";
+    private String subText;
+    private String backgroundColor = "#FFFFFF";
+    private String linkUrl = "";
+
+    private int errorCode = 0;
+    private String trackingId = "";
+
+    private int displayMode = 1; // 表示モード
+    private int timeoutSeconds = 30; // タイムアウト秒数
+
+    private int type = 0;
+
+    /**
+     * 最終リクエストトラッキングIDを取得する
+     * 
+     * @return the trackingId
+     */
+    public String getTrackingId() {
+        return trackingId;
+    }
+
+    /**
+     * 最終更新リクエストトラッキングIDを設定する
+     * 
+     * @param trackingId the trackingId to set
+     */
+    public void setTrackingId(final String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    private Bitmap defaultImage;
+
+    public Bitmap getDefaultImage() {
+        if (this.defaultImage == null) {
+            // Fetched on first call and cached. The fetch runs on whichever thread calls this. A
+            // null result is not cached, so the next call fetches again.
+            this.defaultImage = ImageUtil.downloadBitmap("http://img.adnetwork.example/ads/images/t000_0.png");
+        }
+        return this.defaultImage;
+    }
+
+    // コンストラクタ
+    public AdData() {
+        this.errorCode = 0;
+        this.trackingId = "";
+    }
+
+    public void setMainImage(final Bitmap mainImage) {
+        this.mainImage = mainImage;
+    }
+
+    public Bitmap getIcon() {
+        return this.icon;
+    }
+
+    public void setIcon(final Bitmap icon) {
+        this.icon = icon;
+    }
+
+    public void setImageStream(final InputStream imageStream) {
+        this.imageStream = imageStream;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public void setType(final int type) {
+        this.type = type;
+    }
+
+    public int getErrorCode() {
+        return this.errorCode;
+    }
+
+    public void setAdType(final String adType) {
+        this.adType = adType;
+    }
+
+    public void setClickUrl(final String clickUrl) {
+        this.clickUrl = clickUrl;
+    }
+
+    public void setImageUrl(final String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setAdText(final String adText) {
+        this.adText = adText;
+    }
+
+    public void setSubText(final String subText) {
+        this.subText = subText;
+    }
+
+    public void setTextColor(final String textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setTitleColor(final String titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public void setLinkUrl(final String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public void setTitle(final String title) {
+        this.title = title;
+    }
+
+    public void setTimeoutSeconds(final int timeoutSeconds) {
+        this.timeoutSeconds = timeoutSeconds;
+    }
+
+    public void setDisplayMode(final int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    // ////////////////////////////////////////////////////
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getAdType() {
+        return this.adType;
+    }
+
+    public Bitmap getMainImage() {
+        return this.mainImage;
+    }
+
+    public String getAdText() {
+        return this.adText;
+    }
+
+    /**
+     * Returns the same bitmap as getIcon.
+     */
+    public Bitmap getIcon2() {
+        return this.icon;
+    }
+
+    public String getSubText() {
+        return this.subText;
+    }
+
+    public InputStream getImageStream() {
+        return this.imageStream;
+    }
+
+    public String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    public String getLinkUrl() {
+        return this.linkUrl;
+    }
+
+    public String getTextColor() {
+        return this.textColor;
+    }
+
+    public String getTitleColor() {
+        return this.titleColor;
+    }
+
+    public int getDisplayMode() {
+        return this.displayMode;
+    }
+
+    /**
+     * Converts seconds to milliseconds; the default 30 gives 30000. A setting of zero or less
+     * gives a result of zero or less, and AdVisionHandler then starts no display timer.
+     */
+    public int getTimeoutMillis() {
+        return this.timeoutSeconds * 1000;
+    }
+
+    // ////////////////////////////////////////////////////////
+
+    public void resetDefaults() {
+        // errorCode and trackingId are left as they are, so an earlier error code survives this
+        // reset.
+        this.clearDefaults();
+        this.type = 102;
+        this.timeoutSeconds = 30;
+    }
+
+    /**
+     * Restores the text, color and mode fields to their initial values. It also sets type to 102,
+     * which a fresh instance does not have (it starts at 0). Images, stream, subText, errorCode
+     * and trackingId are untouched.
+     */
+    public void clearDefaults() {
+        this.title = "";
+        this.adType = "0";
+        this.clickUrl = "";
+        this.imageUrl = "";
+
+        this.titleColor = "#FFFFFF"; // 白
+        this.adText = "";
+        this.linkUrl = "";
+        this.backgroundColor = "#FFFFFF";
+        this.textColor = "#000000";
+
+        this.type = 102;
+        this.timeoutSeconds = 30;
+        this.displayMode = 1;
+    }
+
+    /**
+     * Type and errorCode 101 make AdContainer set both started and visibilityState to 101. That
+     * starts the 180-second error timers in AdVisionHandler.
+     */
+    public void resetForErrorType() {
+        this.clearDefaults();
+        this.type = 101;
+        this.errorCode = 101;
+        this.timeoutSeconds = 30;
+    }
+}

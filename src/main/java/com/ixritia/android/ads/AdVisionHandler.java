@@ -1,0 +1,152 @@
+package com.ixritia.android.ads;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * @see AdVision
+ */
+/* package */final class AdVisionHandler extends Handler {
+    /* package */final AdVision owner;
+
+    /* package */AdVisionHandler(final AdVision owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Each message steps two state machines in turn: owner.started for the request cycle, then
+     * owner.visibilityState for the display cycle. The null checks on timer fields keep at most
+     * one timer of each kind running. Each timer's onFinish clears its own field.
+     */
+    @Override
+    public void handleMessage(final Message msg) {
+
+        switch (this.owner.started) {
+            case -2:
+                // ready ensures onNoReceiveAd fires only once until onReceiveAd resets it.
+                if (this.owner.listener != null && !this.owner.ready) {
+                    this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getTrackingId());
+                    this.owner.ready = true;
+                }
+
+                // 60秒後に再要求
+                if (this.owner.switchTimer == null) {
+                    this.owner.switchTimer = new RequestTimeoutTimer(this);
+                    owner.switchTimer.start();
+                }
+                break;
+            case -1:
+                // 停止
+                owner.stopAllTask();
+                break;
+            // Moves from 0 to 1, so the next message sends a request.
+            case 0:
+                this.owner.started = 1;
+                break;
+            case 1:
+                // 広告情報要求を送る。
+                owner.adData = new AdContainer(owner);
+                // started becomes 2 right away. AdContainer's background work may later overwrite
+                // it with the ad's type.
+                owner.adData.execute();
+                this.owner.started = 2;
+
+                break;
+            case 2:
+            case 3:
+                // 処理無し
+                break;
+            case 101:
+                // 180sタイマーを設定
+                if (owner.hideTimer == null) {
+                    Log.i(this.owner.logTag, "REQUEST_CONNECT_ERROR:180s restart");
+                    owner.hideTimer = new ConnectErrorTimer(this);
+                    owner.hideTimer.start();
+                }
+                break;
+            case 102:
+                // 30秒後に再要求
+                if (this.owner.reloadTimer == null) {
+                    this.owner.reloadTimer = new ShortTimeoutTimer(this);
+                    owner.reloadTimer.start();
+                }
+                break;
+            // Any other value, such as an ad type stored by AdContainer, shows the ad and
+            // schedules a new request after 60 seconds.
+            default:
+                // 広告を表示する
+                this.owner.showAd();
+
+                if (this.owner.listener != null && !this.owner.ready) {
+                    this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getTrackingId());
+                    this.owner.ready = true;
+                }
+
+                // 60秒後に再要求
+                if (this.owner.switchTimer == null) {
+                    this.owner.switchTimer = new RequestRetryTimer(this);
+                    owner.switchTimer.start();
+                }
+                break;
+        }
+
+        switch (this.owner.visibilityState) {
+            case 0:
+                this.owner.visibilityState = 1;
+                break;
+            case 1:
+                // Display moves on only once started is 3.
+                if (this.owner.started == 3) {
+                    this.owner.visibilityState = 2;
+                }
+                break;
+            case 2:
+                if (this.owner.listener != null && this.owner.ready) {
+                    this.owner.listener.onReceiveAd();
+                    this.owner.ready = false;
+                }
+                // 広告を表示する
+                this.owner.showAd();
+
+                // 表示後の処理
+                this.owner.visibilityState = 3;
+
+                if (this.owner.refreshTimer == null && this.owner.started == 3) {
+                    // The timer fires 2 seconds before the ad's timeout; the default 30000 gives
+                    // 28000 ms. A timeout of zero or less skips the timer and shows the link ad
+                    // immediately.
+                    if (owner.adData.getAdData().getTimeoutMillis() > 0) {
+                        // タイムアウトタイマーを開始
+                        this.owner.refreshTimer = new ReceiveWaitTimer(this, owner.adData.getAdData()
+                                .getTimeoutMillis() - 2000);
+                        owner.refreshTimer.start();
+                        // Leaves the switch, so showLinkAd is skipped while the timer runs.
+                        break;
+                    }
+                    this.owner.showLinkAd();
+                }
+                break;
+            case 3:
+                // Waits the full timeout, then ClickEffectTimer returns the display to 2 or 1.
+                if (this.owner.loadTimer == null && owner.adData.getAdData().getTimeoutMillis() > 0) {
+                    // 表示切り替えタイマーを開始
+                    this.owner.loadTimer = new ClickEffectTimer(this, owner.adData.getAdData().getTimeoutMillis());
+                    owner.loadTimer.start();
+                }
+                break;
+            // 101 comes from an AdData error code, through AdContainer.
+            case 101:
+                // 状態リセットタイマーを開始
+                if (this.owner.dismissTimer == null) {
+                    this.owner.dismissTimer = new StateResetTimer(this);
+                    this.owner.dismissTimer.start();
+                }
+                break;
+            default:
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}
