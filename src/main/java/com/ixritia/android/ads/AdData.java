@@ -34,6 +34,8 @@ public final class AdData {
 
     private int type = 0;
 
+    private String status = "";
+
     /**
      * 最終リクエストトラッキングIDを取得する
      * 
@@ -117,6 +119,14 @@ public final class AdData {
         this.subText = subText;
     }
 
+    public void setBackgroundColor(final String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public void setStatus(final String status) {
+        this.status = status;
+    }
+
     public void setTextColor(final String textColor) {
         this.textColor = textColor;
     }
@@ -180,6 +190,14 @@ public final class AdData {
 
     public String getLinkUrl() {
         return this.linkUrl;
+    }
+
+    public String getBackgroundColor() {
+        return this.backgroundColor;
+    }
+
+    public String getStatus() {
+        return this.status;
     }
 
     public String getTextColor() {

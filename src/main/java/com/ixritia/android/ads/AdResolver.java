@@ -21,23 +21,23 @@ public final class AdResolver {
 		try {		
 			adInfo= new AdData();
 			if ("".equals(result)){
-				adInfo.markEmpty();
+				adInfo.resetForErrorType();
 				return  adInfo;
 			}
 			
 			json = new JSONObject(result);
-			adInfo.setType(JsonUtil.getString(json,"Type"));
+			adInfo.setAdType(JsonUtil.getString(json,"Type"));
 			// Type values: 0 icon and text, 1 image, -1 state -1, -2 and -3 no ads, which are
 			// stored as type 3 with state -3.
-			int adType = Integer.valueOf(adInfo.getType());
+			int adType = Integer.valueOf(adInfo.getAdType());
 			String imgType = "";
 			switch(adType){
 				case 0:
 					final String icon = JsonUtil.getString(json,"Icon");
-					adInfo.setIconUrl(icon);
-					final Bitmap icon_bitmap = ImageUtil.loadBitmap(icon);
+					adInfo.setImageUrl(icon);
+					final Bitmap icon_bitmap = ImageUtil.downloadBitmap(icon);
 					adInfo.setIcon(icon_bitmap);
-					adInfo.setText(JsonUtil.getString(json,"Text0"));
+					adInfo.setAdText(JsonUtil.getString(json,"Text0"));
 					// A colour given without '#' gets the prefix added; a missing key throws
 					// JSONException, unlike the JsonUtil lookups.
 					adInfo.setTextColor("#"+json.getString("TextColor"));
@@ -47,26 +47,26 @@ public final class AdResolver {
 				case 1:
 					imgType = JsonUtil.getString(json,"ImgType");
 					if(imgType.equals("gif")){
-						adInfo.setGifUrl(JsonUtil.getString(json,"ImgUrl"));
+						adInfo.setImageUrl(JsonUtil.getString(json,"ImgUrl"));
 						InputStream is = null;
 						try {
-						    URL url = new URL(adInfo.getGifUrl());
+						    URL url = new URL(adInfo.getImageUrl());
 						    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 						    conn.setDoInput(true);
 						    conn.connect();
 						    is=conn.getInputStream();
 						    // The open stream is kept in the ad and read later by the gif view, so
 						    // it is not closed here.
-						    adInfo.setGifStream(is);
+						    adInfo.setImageStream(is);
 						} catch (Exception e) {
 							e.printStackTrace();
 							AdLogger.error("AdVision_SDK","JsonResolve_Exception:ADTYPE_BANNER");
 						}
 					}else{
 						adInfo.setImageUrl(JsonUtil.getString(json,"ImgUrl"));
-						adInfo.setImage(ImageUtil.loadBitmap(adInfo.getImageUrl()));
-						if(adInfo.getImage() == null){
-							adInfo.markImageFailed();
+						adInfo.setMainImage(ImageUtil.downloadBitmap(adInfo.getImageUrl()));
+						if(adInfo.getMainImage() == null){
+							adInfo.clearDefaults();
 							// A failed still image gives null rather than an ad, so callers must
 							// check for null.
 							return null;
@@ -78,33 +78,33 @@ public final class AdResolver {
 					break;
 			  }
 			  if(adType == -1){
-				  adInfo.setState(-1);
+				  adInfo.setType(-1);
 				 
 			  }else if(adType == -3){
-				  adInfo.setState(-3);
-				  adInfo.setMessage("No own ads!!!");
-				  adInfo.setType("3");
+				  adInfo.setType(-3);
+				  adInfo.setTrackingId("No own ads!!!");
+				  adInfo.setAdType("3");
 		     }else if(adType == -2){
-		    	 adInfo.setMessage("No ads!!!");
-		    	 adInfo.setState(-3);
-		    	 adInfo.setType("3");
+		    	 adInfo.setTrackingId("No ads!!!");
+		    	 adInfo.setType(-3);
+		    	 adInfo.setAdType("3");
 		    }else{
 		    	if(imgType.equals("gif")){
 					// Gif banners are switched to type 2 so that showAd builds the gif view.
-					adInfo.setType("2");/*gif广告*/
+					adInfo.setAdType("2");/*gif广告*/
 				}
 		    	adInfo.setBackgroundColor("#"+JsonUtil.getString(json, "Color"));/*背景色*/
-		    	adInfo.setUrl(JsonUtil.getString(json,"Url"));/*跳转地址*/
+		    	adInfo.setLinkUrl(JsonUtil.getString(json,"Url"));/*跳转地址*/
 		    	// Rotation time defaults to 30 and the show effect defaults to 1 (fade).
-		    	adInfo.setTime(JsonUtil.getInt(json,"Time",30));/*轮播时间*/
-		    	adInfo.setShowEffect(JsonUtil.getInt(json,"ShowEffect",1));/*轮播动画*/
-		    	adInfo.setState(3);
+		    	adInfo.setTimeoutSeconds(JsonUtil.getInt(json,"Time",30));/*轮播时间*/
+		    	adInfo.setDisplayMode(JsonUtil.getInt(json,"ShowEffect",1));/*轮播动画*/
+		    	adInfo.setType(3);
 			}
 			// Set even for the no-ad types, so only the empty case and parse errors go without
 			// "ok".
 			adInfo.setStatus("ok");
 		} catch (JSONException e) {
-			adInfo.markParseError();
+			adInfo.resetDefaults();
 			e.printStackTrace();
 			AdLogger.error("AdVision_SDK","JSONException:JsonResolve");
 		}	

@@ -129,11 +129,11 @@ public class AdVision extends ViewAnimator{
 	 * 设定事前准备好的广告数据
 	 */
 	protected final void showAd(){
-		if(!this.adData.getAd().getStatus().equals("")){
+		if(!this.adData.getAdData().getStatus().equals("")){
 			this.setVisibility(View.VISIBLE);
 			// Effect codes: 1 fade, 2 scroll down, 3 slide in from the left, 4 horizontal shrink;
 			// any other value falls back to a fade.
-			switch(adData.getAd().getShowEffect()){//1:Fade	2:ScrollDown 3:ScrollFromLeft	4:Zoom 
+			switch(adData.getAdData().getDisplayMode()){//1:Fade	2:ScrollDown 3:ScrollFromLeft	4:Zoom 
 				case(1):
 					setInAnimation(AnimationFactory.fadeIn());
 					setOutAnimation(AnimationFactory.fadeOut());
@@ -181,40 +181,40 @@ public class AdVision extends ViewAnimator{
 			}
 			
 			// Type comes from the ad as a string; a non-numeric value throws here.
-			adType = Integer.valueOf(adData.getAd().getType());
-			currentUrl = adData.getAd().getUrl();
+			adType = Integer.valueOf(adData.getAdData().getAdType());
+			currentUrl = adData.getAdData().getLinkUrl();
 			// 0 is an icon and text view, 1 is a background image, 2 is a gif stream, and anything
 			// else adds a transparent placeholder.
 			switch(adType){
 				case 0:
-					if(adData.getAd().getText()!=""){
+					if(adData.getAdData().getAdText()!=""){
 						imageView=new ImageAdView(getContext()
-											,adData.getAd().getBackgroundColor()
-											,adData.getAd().getTextColor()
-											,adData.getAd().getText()
-											,adData.getAd().getIconUrl()
-											,adData.getAd().getIcon() 
-											,DeviceInfo.getWidth()
-											,DeviceInfo.getHeight());
+											,adData.getAdData().getBackgroundColor()
+											,adData.getAdData().getIcon()
+											,adData.getAdData().getAdText()
+											,adData.getAdData().getTextColor()
+											,null
+											,DeviceInfo.getScreenWidth()
+											,DeviceInfo.getScreenHeight());
 						addView(imageView);
 					}
 					break;
 				case 1:
 					backgroundView=new BackgroundView(getContext()
-										,adData.getAd().getBackgroundColor()
-										,adData.getAd().getBannerImage()
-										,DeviceInfo.getWidth()
-										,DeviceInfo.getHeight());
+										,adData.getAdData().getBackgroundColor()
+										,adData.getAdData().getMainImage()
+										,DeviceInfo.getScreenWidth()
+										,DeviceInfo.getScreenHeight());
 					addView(backgroundView);
 					break;
 				case 2:
-					textView=new TextAdView(getContext(),adData.getAd().getGifStream());
+					textView=new TextAdView(getContext(),adData.getAdData().getImageStream());
 					addView(textView);
 					break;
 				default:
 					Context viewContext = getContext();
-					DeviceInfo.getWidth();
-					DeviceInfo.getHeight();
+					DeviceInfo.getScreenWidth();
+					DeviceInfo.getScreenHeight();
 					emptyView = new EmptyView(viewContext);
 					addView(emptyView);
 					break;
@@ -276,17 +276,17 @@ public class AdVision extends ViewAnimator{
 		     URL localURL = new URL(url);
 		     con = (HttpURLConnection)localURL.openConnection();
 		       
-				String uid = DeviceInfo.getUid();
-				String sys = DeviceInfo.getSys();
-				String appid = DeviceInfo.getAppId();
-				String model = DeviceInfo.getModel();
+				String uid = DeviceInfo.getAndroidId();
+				String sys = DeviceInfo.getOsName();
+				String appid = DeviceInfo.getPackageName();
+				String model = DeviceInfo.getDeviceModel();
 				String osver = DeviceInfo.getOsVersion();
 				String sdkver = DeviceInfo.getSdkVersion();
-				String yichaadCountry= DeviceInfo.getCountry();
-				String yichaadLanguage= DeviceInfo.getLanguage();
+				String yichaadCountry= DeviceInfo.getCountryCode();
+				String yichaadLanguage= DeviceInfo.getLanguage2();
 				String yichaadCarriername=DeviceInfo.getCarrierName();
-				String yichaadCarrierno=DeviceInfo.getCarrierNo();
-				String yichaadNettype=DeviceInfo.getNetType();
+				String yichaadCarrierno=DeviceInfo.getOperatorCode();
+				String yichaadNettype=DeviceInfo.getNetworkType();
 				String yichaadManufacturer=DeviceInfo.getManufacturer();
 				String yichaadBrand=DeviceInfo.getBrand();
 				String yichaadFingerprint=DeviceInfo.getFingerprint();

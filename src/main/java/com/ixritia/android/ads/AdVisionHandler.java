@@ -115,17 +115,17 @@ import android.util.Log;
 
                 if (this.owner.refreshTimer == null && this.owner.started == 3) {
                     // The timer fires 2 seconds before the ad's timeout; the default 30000 gives
-                    // 28000 ms. A timeout of zero or less skips the timer and shows the link ad
-                    // immediately.
+                    // 28000 ms. A timeout of zero or less skips the timer and stops all tasks, so
+                    // the ad stays shown.
                     if (owner.adData.getAdData().getTimeoutMillis() > 0) {
                         // タイムアウトタイマーを開始
                         this.owner.refreshTimer = new ReceiveWaitTimer(this, owner.adData.getAdData()
                                 .getTimeoutMillis() - 2000);
                         owner.refreshTimer.start();
-                        // Leaves the switch, so showLinkAd is skipped while the timer runs.
+                        // Leaves the switch, so the tasks are not stopped while the timer runs.
                         break;
                     }
-                    this.owner.showLinkAd();
+                    AdVision.cancelTasks(this.owner);
                 }
                 break;
             case 3:

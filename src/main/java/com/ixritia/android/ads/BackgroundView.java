@@ -24,14 +24,14 @@ public final class BackgroundView extends View {
 		super(context);
 		// Both colours need to be parseable colour strings such as "#RRGGBB", or Color.parseColor
 		// throws.
-		int parseColor = Color.parseColor(ImageUtil.blendColor(background_color, "#FFFFFF"));
+		int parseColor = Color.parseColor(ImageUtil.blendColors(background_color, "#FFFFFF"));
 		int color4 = Color.parseColor(background_color);
 		gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[] { parseColor, color4, color4, color4 });
 		if(bitmap_background != null){
 			backgroundBitmap = ImageUtil.scaleBitmap(bitmap_background,
 					bitmap_background.getWidth(), bitmap_background.getHeight(),
-					DeviceInfo.getWidth(), DeviceInfo.getHeight());
+					DeviceInfo.getScreenWidth(), DeviceInfo.getScreenHeight());
 		}
 		
 		viewWidth = width;
