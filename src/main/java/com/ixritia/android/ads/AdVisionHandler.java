@@ -48,10 +48,10 @@ import android.util.Log;
             case 1:
                 // 広告情報要求を送る。
                 owner.adData = new AdContainer(owner);
-                // started becomes 2 right away. AdContainer's background work may later overwrite
-                // it with the ad's type.
-                owner.adData.execute();
+                // started becomes 2 before the request starts, so AdContainer's background work
+                // can overwrite it with the ad's type.
                 this.owner.started = 2;
+                owner.adData.execute();
 
                 break;
             case 2:

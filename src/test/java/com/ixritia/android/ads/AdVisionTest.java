@@ -166,7 +166,6 @@ public class AdVisionTest {
         serve(AD + "s3", iconAd(0));
         start("s3");
         waitFor(() -> ad.getCurrentView() instanceof ImageAdView);
-        settle();
         assertFalse(ad.timerTask.cancel());
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals(1, ad.getChildCount());
@@ -176,7 +175,7 @@ public class AdVisionTest {
     public void typeMinusOneStopsTheBanner() throws Exception {
         serve(AD + "s4", "{\"Type\":-1}");
         start("s4");
-        waitFor(() -> requests() == 1);
+        waitFor(() -> ad.started == -1);
         settle();
         assertFalse(ad.timerTask.cancel());
     }
@@ -246,7 +245,7 @@ public class AdVisionTest {
         advance(2900);
         assertEquals(1, requests());
         advance(200);
-        assertEquals(2, requests());
+        waitFor(() -> requests() == 2);
         advance(2000);
         waitFor(() -> ad.getCurrentView() instanceof TextAdView && !((TextAdView) ad.getCurrentView()).loading);
         GifDecoder frames = ((TextAdView) ad.getCurrentView()).animation;
