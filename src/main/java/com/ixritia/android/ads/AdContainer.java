@@ -22,7 +22,7 @@ import android.os.AsyncTask;
     protected void onPreExecute() {
         super.onPreExecute();
         // Created before the background work, so getAdData returns non-null until doInBackground
-        // replaces it. resolve may return null, after which getAdData returns null.
+        // replaces it.
         this.adData = new AdData();
     }
 

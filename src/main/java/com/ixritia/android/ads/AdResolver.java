@@ -61,15 +61,17 @@ public final class AdResolver {
 						} catch (Exception e) {
 							e.printStackTrace();
 							AdLogger.error("AdVision_SDK","JsonResolve_Exception:ADTYPE_BANNER");
+							adInfo.clearDefaults();
+							return adInfo;
 						}
 					}else{
 						adInfo.setImageUrl(JsonUtil.getString(json,"ImgUrl"));
 						adInfo.setMainImage(ImageUtil.downloadBitmap(adInfo.getImageUrl()));
 						if(adInfo.getMainImage() == null){
 							adInfo.clearDefaults();
-							// A failed still image gives null rather than an ad, so callers must
-							// check for null.
-							return null;
+							// A failed image gives type 102 without "ok", so the request is
+							// retried after 30 seconds.
+							return adInfo;
 						}
 					}	
 					break;
@@ -100,10 +102,10 @@ public final class AdResolver {
 		    	adInfo.setDisplayMode(JsonUtil.getInt(json,"ShowEffect",1));/*轮播动画*/
 		    	adInfo.setType(3);
 			}
-			// Set even for the no-ad types, so only the empty case and parse errors go without
-			// "ok".
+			// Set even for the no-ad types, so only the empty case, failed images and parse errors
+			// go without "ok".
 			adInfo.setStatus("ok");
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			adInfo.resetDefaults();
 			e.printStackTrace();
 			AdLogger.error("AdVision_SDK","JSONException:JsonResolve");

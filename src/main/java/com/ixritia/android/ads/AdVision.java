@@ -187,7 +187,7 @@ public class AdVision extends ViewAnimator{
 			// else adds a transparent placeholder.
 			switch(adType){
 				case 0:
-					if(adData.getAdData().getAdText()!=""){
+					if(!"".equals(adData.getAdData().getAdText())){
 						imageView=new ImageAdView(getContext()
 											,adData.getAdData().getBackgroundColor()
 											,adData.getAdData().getIcon()
@@ -352,6 +352,9 @@ public class AdVision extends ViewAnimator{
 	public void stopAllTask(){
 		if(timerTask != null){
 			timerTask.cancel();
+		}
+		if(timer != null){
+			timer.cancel();
 		}
 		if(hideTimer != null){
 			hideTimer.cancel();	

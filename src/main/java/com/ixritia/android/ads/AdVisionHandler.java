@@ -73,8 +73,8 @@ import android.util.Log;
                     owner.reloadTimer.start();
                 }
                 break;
-            // Any other value, such as an ad type stored by AdContainer, shows the ad and
-            // schedules a new request after 60 seconds.
+            // Any other value, such as -3 stored by AdContainer when there is no ad, shows the
+            // empty view and schedules a new request after 60 seconds.
             default:
                 // 広告を表示する
                 this.owner.showAd();

@@ -25,6 +25,7 @@ public class Function {
 	{
 		Bitmap bitmap = null;
 		InputStream in = null;
+		HttpURLConnection connection = null;
 		URL myImageURL = null;
 		
 		try {
@@ -38,9 +39,8 @@ public class Function {
 
 		try {
 			
-			// This sends the device fields as custom headers. The connection is never disconnected
-			// and the stream is never closed.
-			HttpURLConnection connection = (HttpURLConnection)myImageURL.openConnection();
+			// This sends the device fields as custom headers.
+			connection = (HttpURLConnection)myImageURL.openConnection();
 			connection.addRequestProperty("yichaadv-uid", DeviceidInfo.getDeviceId());
 			connection.addRequestProperty("yichaadv-sys", DeviceidInfo.getSys());
 			connection.addRequestProperty("yichaadv-appid", DeviceidInfo.getAppid());
@@ -58,6 +58,17 @@ public class Function {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return bitmap;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return bitmap;

@@ -331,7 +331,7 @@ public final class GifDecoder {
 					if (this.lastDisposalMethod == 3) {
 						int n = this.frameCount - 2;
 						if (n > 0) {
-							this.previousImage = getFrame(n - 1);
+							this.previousImage = ((GifFrame) this.frames.elementAt(n - 1)).image;
 
 						} else {
 							this.previousImage = null;

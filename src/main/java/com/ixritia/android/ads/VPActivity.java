@@ -86,7 +86,8 @@ public class VPActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Pauses without storing the position, so savedPosition keeps its last value.
+		// Stores the position for the next start, or 0 when the player is closing.
+		savedPosition = isFinishing() ? 0 : videoView.getCurrentPosition();
 		videoView.pause();
 		if(loadingDialog!=null){
 			loadingDialog.dismiss();

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -43,6 +44,12 @@ public class AdVisionTest {
             (byte) 0xFF, 0, 0, 0, 0, (byte) 0xFF,
             0x21, (byte) 0xF9, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0,
             0x21, (byte) 0xF9, 4, 0, 20, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x4C, 1, 0, 0x3B};
+    /** 2x1: red and green, then blue over both and restored after, then black on the left. */
+    private static final byte[] RESTORING_GIF = {'G', 'I', 'F', '8', '9', 'a', 2, 0, 1, 0, (byte) 0x81, 0, 0,
+            (byte) 0xFF, 0, 0, 0, (byte) 0xFF, 0, 0, 0, (byte) 0xFF, 0, 0, 0,
+            0x21, (byte) 0xF9, 4, 4, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 2, 0, 1, 0, 0, 2, 2, 0x44, 0x0A, 0,
+            0x21, (byte) 0xF9, 4, 12, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 2, 0, 1, 0, 0, 2, 2, (byte) 0x94, 0x0A, 0,
+            0x21, (byte) 0xF9, 4, 4, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x5C, 1, 0, 0x3B};
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -219,7 +226,8 @@ public class AdVisionTest {
         assertEquals("2", gif.getAdType());
         assertEquals('G', gif.getImageStream().read());
         gif.getImageStream().close();
-        assertNull(resolver.resolve(imageAd("png", "missing.png")));
+        assertEquals(102, resolver.resolve(imageAd("png", "missing.png")).getType());
+        assertEquals(102, resolver.resolve("{\"Type\":\"x\"}").getType());
         assertEquals(-1, resolver.resolve("{\"Type\":-1}").getType());
         for (String[] none : new String[][] {{"-2", "No ads!!!"}, {"-3", "No own ads!!!"}}) {
             AdData data = resolver.resolve("{\"Type\":" + none[0] + "}");
@@ -254,6 +262,14 @@ public class AdVisionTest {
         assertEquals(200, frames.getDelay(1));
         assertEquals(0xFFFF0000, ((GifFrame) frames.frames.get(0)).image.getPixel(0, 0));
         assertEquals(0xFF0000FF, ((GifFrame) frames.frames.get(1)).image.getPixel(0, 0));
+        GifDecoder restoring = new GifDecoder();
+        restoring.read(new ByteArrayInputStream(RESTORING_GIF));
+        assertEquals(0xFF000000, ((GifFrame) restoring.frames.get(2)).image.getPixel(0, 0));
+        assertEquals(0xFF00FF00, ((GifFrame) restoring.frames.get(2)).image.getPixel(1, 0));
+        TextAdView png = new TextAdView(activity,
+                Files.newInputStream(folder.getRoot().toPath().resolve("img.adnetwork.example/ads/banner.png")));
+        waitFor(() -> !png.loading);
+        assertNotNull(png.staticImage);
     }
 
     @Test
