@@ -8,70 +8,70 @@ import org.json.JSONObject;
  */
 /* package */final class AdLoadThread extends Thread {
     /* package */final AdVision owner;
-    private final String jsonText;
+    private final String url;
 
-    /* package */AdLoadThread(final AdVision owner, final String jsonText) {
+    /* package */AdLoadThread(final AdVision owner, final String url) {
         super();
         this.owner = owner;
-        this.jsonText = jsonText;
+        this.url = url;
     }
 
     @Override
     public void run() {
         try {
             // JSONを取得
-            JSONObject jObj = new JSONObject(AdVision.httpGet(this.jsonText));
+            JSONObject jObj = new JSONObject(AdVision.httpGet(this.url));
 
             // 結果の取得
-            this.owner.hitCount = jObj.getInt("ClickEffect");
+            this.owner.clickEffect = jObj.getInt("ClickEffect");
             // ClickEffect decides which JSON keys are read; a missing required key throws and
             // yields -1. TargetUrl in case 8 is the only key that falls back to "".
-            switch (this.owner.hitCount) {
+            switch (this.owner.clickEffect) {
                 case 1:
-                    this.owner.impressionUrl = jObj.getString("AdUrl");
+                    this.owner.adUrl = jObj.getString("AdUrl");
                     break;
                 case 2:
-                    this.owner.clickUrl = jObj.getString("DownloadUrl");
+                    this.owner.downloadUrl = jObj.getString("DownloadUrl");
                     break;
                 case 3:
-                    this.owner.firstTrackUrl = jObj.getString("EmailAddress");
-                    this.owner.secondTrackUrl = jObj.getString("EmailTitle");
-                    this.owner.thirdTrackUrl = jObj.getString("EmailContent");
+                    this.owner.emailAddress = jObj.getString("EmailAddress");
+                    this.owner.emailTitle = jObj.getString("EmailTitle");
+                    this.owner.emailContent = jObj.getString("EmailContent");
                     break;
                 case 4:
-                    this.owner.shareUrl = jObj.getString("Telnumber");
+                    this.owner.telNumber = jObj.getString("Telnumber");
                     break;
                 case 5:
-                    this.owner.closeUrl = jObj.getString("SearchKey");
+                    this.owner.searchKey = jObj.getString("SearchKey");
                     break;
                 case 6:
-                    this.owner.downloadUrl = jObj.getString("MapAddress");
+                    this.owner.mapAddress = jObj.getString("MapAddress");
                     break;
                 case 7:
-                    this.owner.openUrl = jObj.getString("SmPhone");
-                    this.owner.openFallbackUrl = jObj.getString("SmContent");
+                    this.owner.smsPhone = jObj.getString("SmPhone");
+                    this.owner.smsContent = jObj.getString("SmContent");
                     break;
                 case 8:
-                    this.owner.pauseUrl = jObj.getString("VideoUrl");
+                    this.owner.videoUrl = jObj.getString("VideoUrl");
                     try {
-                        this.owner.resumeUrl = jObj.getString("TargetUrl");
+                        this.owner.targetUrl = jObj.getString("TargetUrl");
                     } catch (Exception e) {
                         // 無い場合は空文字
-                        this.owner.resumeUrl = "";
+                        this.owner.targetUrl = "";
                     }
                     break;
                 default:
                     // 不明な種別
-                    this.owner.hitCount = -1;
+                    this.owner.clickEffect = -1;
             }
         } catch (final JSONException e) {
             e.printStackTrace();
-            this.owner.hitCount = -1;
+            this.owner.clickEffect = -1;
         }
 
         // 読み込み完了を受けた時の処理
         if (AdVision.adLoading == 1) {
-            if (this.owner.hitCount == -1) {
+            if (this.owner.clickEffect == -1) {
                 // エラー
                 AdVision.adLoading = -1;
             } else {

@@ -43,20 +43,20 @@ public class AdVision extends ViewAnimator{
 	AdContainer adData;
 	Context context;
 	ProgressDialog progressDialog;
-	String impressionUrl;
-	String clickUrl;
-	String firstTrackUrl;
-	String secondTrackUrl;
-	String thirdTrackUrl;
-	String closeUrl;
+	String adUrl;
 	String downloadUrl;
-	String shareUrl;
-	String openUrl;
-	String openFallbackUrl;
-	String pauseUrl;
-	String resumeUrl;
+	String emailAddress;
+	String emailTitle;
+	String emailContent;
+	String searchKey;
+	String mapAddress;
+	String telNumber;
+	String smsPhone;
+	String smsContent;
+	String videoUrl;
+	String targetUrl;
 	
-	int hitCount;
+	int clickEffect;
 	//定时器notification
 	private Timer timer;
 	TimerTask timerTask;
@@ -465,30 +465,30 @@ public class AdVision extends ViewAnimator{
 	static void runAction(AdVision adVision, int actionType){
 		switch(actionType){
 			case 1:
-				AdActionHandler.handle(1, adVision.getContext(), new String[]{adVision.impressionUrl});
+				AdActionHandler.handle(1, adVision.getContext(), new String[]{adVision.adUrl});
 				break;
 			case 2:
-				AdActionHandler.handle(2, adVision.getContext(), new String[]{adVision.clickUrl});
+				AdActionHandler.handle(2, adVision.getContext(), new String[]{adVision.downloadUrl});
 				break;
 			case 3:
-				AdActionHandler.handle(3, adVision.getContext(), new String[]{adVision.firstTrackUrl, adVision.secondTrackUrl, adVision.thirdTrackUrl});
+				AdActionHandler.handle(3, adVision.getContext(), new String[]{adVision.emailAddress, adVision.emailTitle, adVision.emailContent});
 				break;
 			case 4:
-				AdActionHandler.handle(4, adVision.getContext(), new String[]{adVision.shareUrl});
+				AdActionHandler.handle(4, adVision.getContext(), new String[]{adVision.telNumber});
 				break;
 			case 5:
-				// Unlike the other actions, the close url is passed on its own rather than in an
+				// Unlike the other actions, the search key is passed on its own rather than in an
 				// array.
-				AdActionHandler.handle(5, adVision.getContext(), adVision.closeUrl);
+				AdActionHandler.handle(5, adVision.getContext(), adVision.searchKey);
 				break;
 			case 6:
-				AdActionHandler.handle(6, adVision.getContext(), new String[]{adVision.downloadUrl});
+				AdActionHandler.handle(6, adVision.getContext(), new String[]{adVision.mapAddress});
 				break;
 			case 7:
-				AdActionHandler.handle(7, adVision.getContext(), new String[]{adVision.openUrl, adVision.openFallbackUrl});
+				AdActionHandler.handle(7, adVision.getContext(), new String[]{adVision.smsPhone, adVision.smsContent});
 				break;
 			case 8:
-				AdActionHandler.handle(8, adVision.context, new String[]{adVision.pauseUrl, adVision.resumeUrl});
+				AdActionHandler.handle(8, adVision.context, new String[]{adVision.videoUrl, adVision.targetUrl});
 				break;
 			default:
 				break;

@@ -30,7 +30,7 @@ import android.os.Message;
         // 2 is set only by AdLoadThread after a successful response.
         if (AdVision.adLoading == 2) {
             // リンクを開く
-            AdVision.runAction(this.owner, this.owner.hitCount);
+            AdVision.runAction(this.owner, this.owner.clickEffect);
         }
     }
 }
