@@ -62,12 +62,12 @@ public class AdVision extends ViewAnimator{
 	TimerTask timerTask;
 	int started;
 	int visibilityState;
-	CountDownTimer hideTimer;
+	CountDownTimer connectErrorTimer;
 	CountDownTimer switchTimer;
 	CountDownTimer reloadTimer;
 	CountDownTimer refreshTimer;
-	CountDownTimer loadTimer;
-	CountDownTimer dismissTimer;
+	CountDownTimer displayTimer;
+	CountDownTimer stateResetTimer;
 	Handler loadHandler=new AdVisionHandler(this);
 	Handler uiHandler=new UiHandler(this);
 	
@@ -356,8 +356,8 @@ public class AdVision extends ViewAnimator{
 		if(timer != null){
 			timer.cancel();
 		}
-		if(hideTimer != null){
-			hideTimer.cancel();	
+		if(connectErrorTimer != null){
+			connectErrorTimer.cancel();	
 		}
 		if(switchTimer != null){
 			switchTimer.cancel();
@@ -368,11 +368,11 @@ public class AdVision extends ViewAnimator{
 		if(refreshTimer != null){
 			refreshTimer.cancel();
 		}
-		if(loadTimer != null){
-			loadTimer.cancel();
+		if(displayTimer != null){
+			displayTimer.cancel();
 		}
-		if(dismissTimer != null){
-			dismissTimer.cancel();
+		if(stateResetTimer != null){
+			stateResetTimer.cancel();
 		}
 	
 		this.setVisibility(android.view.View.INVISIBLE);
@@ -400,12 +400,12 @@ public class AdVision extends ViewAnimator{
 				adVision.visibilityState = 1;
 				adLoading = 0;
 				adVision.timerTask = null;
-				adVision.hideTimer = null;
+				adVision.connectErrorTimer = null;
 				adVision.switchTimer = null;
 				adVision.reloadTimer = null;
 				adVision.refreshTimer = null;
-				adVision.loadTimer = null;
-				adVision.dismissTimer = null;
+				adVision.displayTimer = null;
+				adVision.stateResetTimer = null;
 				//一秒钟定时处理一次
 				adVision.timerTask = new AdPollTask(adVision);
 				adVision.timer = new Timer();
@@ -436,8 +436,8 @@ public class AdVision extends ViewAnimator{
 		if(adVision.timerTask != null){
 			adVision.timerTask.cancel();
 		}
-		if(adVision.hideTimer != null){
-			adVision.hideTimer.cancel();
+		if(adVision.connectErrorTimer != null){
+			adVision.connectErrorTimer.cancel();
 		}
 		if(adVision.switchTimer != null){
 			adVision.switchTimer.cancel();
@@ -448,11 +448,11 @@ public class AdVision extends ViewAnimator{
 		if(adVision.refreshTimer != null){
 			adVision.refreshTimer.cancel();
 		}
-		if(adVision.loadTimer != null){
-			adVision.loadTimer.cancel();
+		if(adVision.displayTimer != null){
+			adVision.displayTimer.cancel();
 		}
-		if(adVision.dismissTimer != null){
-			adVision.dismissTimer.cancel();
+		if(adVision.stateResetTimer != null){
+			adVision.stateResetTimer.cancel();
 		}
 		if(adVision.progressDialog!=null){
 			adVision.progressDialog.dismiss();

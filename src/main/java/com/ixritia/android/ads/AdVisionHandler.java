@@ -60,10 +60,10 @@ import android.util.Log;
                 break;
             case 101:
                 // 180sタイマーを設定
-                if (owner.hideTimer == null) {
+                if (owner.connectErrorTimer == null) {
                     Log.i(this.owner.logTag, "REQUEST_CONNECT_ERROR:180s restart");
-                    owner.hideTimer = new ConnectErrorTimer(this);
-                    owner.hideTimer.start();
+                    owner.connectErrorTimer = new ConnectErrorTimer(this);
+                    owner.connectErrorTimer.start();
                 }
                 break;
             case 102:
@@ -129,19 +129,19 @@ import android.util.Log;
                 }
                 break;
             case 3:
-                // Waits the full timeout, then ClickEffectTimer returns the display to 2 or 1.
-                if (this.owner.loadTimer == null && owner.adData.getAdData().getTimeoutMillis() > 0) {
+                // Waits the full timeout, then DisplayTimer returns the display to 2 or 1.
+                if (this.owner.displayTimer == null && owner.adData.getAdData().getTimeoutMillis() > 0) {
                     // 表示切り替えタイマーを開始
-                    this.owner.loadTimer = new ClickEffectTimer(this, owner.adData.getAdData().getTimeoutMillis());
-                    owner.loadTimer.start();
+                    this.owner.displayTimer = new DisplayTimer(this, owner.adData.getAdData().getTimeoutMillis());
+                    owner.displayTimer.start();
                 }
                 break;
             // 101 comes from an AdData error code, through AdContainer.
             case 101:
                 // 状態リセットタイマーを開始
-                if (this.owner.dismissTimer == null) {
-                    this.owner.dismissTimer = new StateResetTimer(this);
-                    this.owner.dismissTimer.start();
+                if (this.owner.stateResetTimer == null) {
+                    this.owner.stateResetTimer = new StateResetTimer(this);
+                    this.owner.stateResetTimer.start();
                 }
                 break;
             default:

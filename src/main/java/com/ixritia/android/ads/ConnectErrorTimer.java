@@ -24,6 +24,6 @@ import android.os.CountDownTimer;
     public void onFinish() {
         this.handler.owner.started = 1;
         // Cleared so case 101 can start another timer.
-        this.handler.owner.hideTimer = null;
+        this.handler.owner.connectErrorTimer = null;
     }
 }

@@ -23,6 +23,6 @@ import android.os.CountDownTimer;
     public void onFinish() {
         this.handler.owner.visibilityState = 1;
         // Cleared so case 101 can start another timer.
-        this.handler.owner.dismissTimer = null;
+        this.handler.owner.stateResetTimer = null;
     }
 }

@@ -247,7 +247,7 @@ public class AdVisionTest {
     public void rotatesAStillImageAfterItsTimeToAGifAndDecodesItsFrames() throws Exception {
         serve(AD + "s7", imageAd("png", "banner.png"));
         start("s7");
-        waitFor(() -> ad.getCurrentView() instanceof BackgroundView && ad.loadTimer != null);
+        waitFor(() -> ad.getCurrentView() instanceof BackgroundView && ad.displayTimer != null);
         ShadowChoreographer.setPaused(true);
         serve(AD + "s7", imageAd("gif", "two.gif"));
         advance(2900);
@@ -275,7 +275,7 @@ public class AdVisionTest {
     @Test
     public void retriesAfterAConnectionFailureAndAReplyThatDoesNotParse() throws Exception {
         start("s8");
-        waitFor(() -> ad.hideTimer != null);
+        waitFor(() -> ad.connectErrorTimer != null);
         serve(AD + "s8", "<html>");
         advance(179_000);
         assertEquals(1, requests());

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 /**
  * 指定時間後に表示状態を更新するタイマー。
  */
-/* package */final class ClickEffectTimer extends CountDownTimer {
+/* package */final class DisplayTimer extends CountDownTimer {
     /* package */final AdVisionHandler handler;
 
     /**
@@ -14,7 +14,7 @@ import android.os.CountDownTimer;
      * @param handler ハンドラ
      * @param timeoutMilis タイムアウトミリ秒
      */
-    /* package */ClickEffectTimer(final AdVisionHandler handler, final long timeoutMilis) {
+    /* package */DisplayTimer(final AdVisionHandler handler, final long timeoutMilis) {
         // Receives the full ad timeout in milliseconds; the handler creates it only when that
         // timeout is above zero.
         super(timeoutMilis, 1000);
@@ -35,6 +35,6 @@ import android.os.CountDownTimer;
         } else {
             this.handler.owner.visibilityState = 1;
         }
-        this.handler.owner.loadTimer = null;
+        this.handler.owner.displayTimer = null;
     }
 }
