@@ -27,7 +27,7 @@ public final class AdData {
     private String linkUrl = "";
 
     private int errorCode = 0;
-    private String trackingId = "";
+    private String noAdMessage = "";
 
     private int displayMode = 1; // 表示モード
     private int timeoutSeconds = 30; // タイムアウト秒数
@@ -37,21 +37,21 @@ public final class AdData {
     private String status = "";
 
     /**
-     * 最終リクエストトラッキングIDを取得する
+     * 広告が無い理由のメッセージを取得する
      * 
-     * @return the trackingId
+     * @return the noAdMessage
      */
-    public String getTrackingId() {
-        return trackingId;
+    public String getNoAdMessage() {
+        return noAdMessage;
     }
 
     /**
-     * 最終更新リクエストトラッキングIDを設定する
+     * 広告が無い理由のメッセージを設定する
      * 
-     * @param trackingId the trackingId to set
+     * @param noAdMessage the noAdMessage to set
      */
-    public void setTrackingId(final String trackingId) {
-        this.trackingId = trackingId;
+    public void setNoAdMessage(final String noAdMessage) {
+        this.noAdMessage = noAdMessage;
     }
 
     private Bitmap defaultImage;
@@ -68,7 +68,7 @@ public final class AdData {
     // コンストラクタ
     public AdData() {
         this.errorCode = 0;
-        this.trackingId = "";
+        this.noAdMessage = "";
     }
 
     public void setMainImage(final Bitmap mainImage) {
@@ -223,7 +223,7 @@ public final class AdData {
     // ////////////////////////////////////////////////////////
 
     public void resetDefaults() {
-        // errorCode and trackingId are left as they are, so an earlier error code survives this
+        // errorCode and noAdMessage are left as they are, so an earlier error code survives this
         // reset.
         this.clearDefaults();
         this.type = 102;
@@ -233,7 +233,7 @@ public final class AdData {
     /**
      * Restores the text, color and mode fields to their initial values. It also sets type to 102,
      * which a fresh instance does not have (it starts at 0). Images, stream, subText, errorCode
-     * and trackingId are untouched.
+     * and noAdMessage are untouched.
      */
     public void clearDefaults() {
         this.title = "";

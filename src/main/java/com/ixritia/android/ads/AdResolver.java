@@ -84,10 +84,10 @@ public final class AdResolver {
 				 
 			  }else if(adType == -3){
 				  adInfo.setType(-3);
-				  adInfo.setTrackingId("No own ads!!!");
+				  adInfo.setNoAdMessage("No own ads!!!");
 				  adInfo.setAdType("3");
 		     }else if(adType == -2){
-		    	 adInfo.setTrackingId("No ads!!!");
+		    	 adInfo.setNoAdMessage("No ads!!!");
 		    	 adInfo.setType(-3);
 		    	 adInfo.setAdType("3");
 		    }else{

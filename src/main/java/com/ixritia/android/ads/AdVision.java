@@ -39,7 +39,7 @@ public class AdVision extends ViewAnimator{
 	private EmptyView emptyView;
 	private AlphaAnimation fadeOut;
 	AdVisionListener listener;
-	boolean ready=false;
+	boolean noAdReported=false;
 	AdContainer adData;
 	Context context;
 	ProgressDialog progressDialog;

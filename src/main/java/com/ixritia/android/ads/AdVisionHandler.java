@@ -25,10 +25,10 @@ import android.util.Log;
 
         switch (this.owner.started) {
             case -2:
-                // ready ensures onNoReceiveAd fires only once until onReceiveAd resets it.
-                if (this.owner.listener != null && !this.owner.ready) {
-                    this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getTrackingId());
-                    this.owner.ready = true;
+                // noAdReported makes onNoReceiveAd fire only once until onReceiveAd resets it.
+                if (this.owner.listener != null && !this.owner.noAdReported) {
+                    this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getNoAdMessage());
+                    this.owner.noAdReported = true;
                 }
 
                 // 60秒後に再要求
@@ -79,9 +79,9 @@ import android.util.Log;
                 // 広告を表示する
                 this.owner.showAd();
 
-                if (this.owner.listener != null && !this.owner.ready) {
-                    this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getTrackingId());
-                    this.owner.ready = true;
+                if (this.owner.listener != null && !this.owner.noAdReported) {
+                    this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getNoAdMessage());
+                    this.owner.noAdReported = true;
                 }
 
                 // 60秒後に再要求
@@ -103,9 +103,9 @@ import android.util.Log;
                 }
                 break;
             case 2:
-                if (this.owner.listener != null && this.owner.ready) {
+                if (this.owner.listener != null && this.owner.noAdReported) {
                     this.owner.listener.onReceiveAd();
-                    this.owner.ready = false;
+                    this.owner.noAdReported = false;
                 }
                 // 広告を表示する
                 this.owner.showAd();

@@ -233,7 +233,7 @@ public class AdVisionTest {
             AdData data = resolver.resolve("{\"Type\":" + none[0] + "}");
             assertEquals(-3, data.getType());
             assertEquals("3", data.getAdType());
-            assertEquals(none[1], data.getTrackingId());
+            assertEquals(none[1], data.getNoAdMessage());
         }
         AdData empty = resolver.resolve("");
         assertEquals(101, empty.getType());
