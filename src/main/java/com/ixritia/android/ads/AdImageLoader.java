@@ -7,14 +7,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /* package */final class AdImageLoader extends Thread {
-    /* package */final TextAdView view;
+    /* package */final GifAdView view;
 
     /**
      * コンストラクタ。
      * 
      * @param view ビュー
      */
-    /* package */AdImageLoader(final TextAdView view) {
+    /* package */AdImageLoader(final GifAdView view) {
         this.view = view;
     }
 

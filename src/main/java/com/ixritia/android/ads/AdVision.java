@@ -35,7 +35,7 @@ public class AdVision extends ViewAnimator{
 	private int adType;
 	private ImageAdView imageView;
 	private BackgroundView backgroundView;
-	private TextAdView textView;
+	private GifAdView gifView;
 	private EmptyView emptyView;
 	private AlphaAnimation fadeOut;
 	AdVisionListener listener;
@@ -208,8 +208,8 @@ public class AdVision extends ViewAnimator{
 					addView(backgroundView);
 					break;
 				case 2:
-					textView=new TextAdView(getContext(),adData.getAdData().getImageStream());
-					addView(textView);
+					gifView=new GifAdView(getContext(),adData.getAdData().getImageStream());
+					addView(gifView);
 					break;
 				default:
 					Context viewContext = getContext();

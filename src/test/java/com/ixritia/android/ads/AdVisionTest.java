@@ -255,8 +255,8 @@ public class AdVisionTest {
         advance(200);
         waitFor(() -> requests() == 2);
         advance(2000);
-        waitFor(() -> ad.getCurrentView() instanceof TextAdView && !((TextAdView) ad.getCurrentView()).loading);
-        GifDecoder frames = ((TextAdView) ad.getCurrentView()).animation;
+        waitFor(() -> ad.getCurrentView() instanceof GifAdView && !((GifAdView) ad.getCurrentView()).loading);
+        GifDecoder frames = ((GifAdView) ad.getCurrentView()).animation;
         assertEquals(2, frames.getFrameCount());
         assertEquals(100, frames.getDelay(0));
         assertEquals(200, frames.getDelay(1));
@@ -266,7 +266,7 @@ public class AdVisionTest {
         restoring.read(new ByteArrayInputStream(RESTORING_GIF));
         assertEquals(0xFF000000, ((GifFrame) restoring.frames.get(2)).image.getPixel(0, 0));
         assertEquals(0xFF00FF00, ((GifFrame) restoring.frames.get(2)).image.getPixel(1, 0));
-        TextAdView png = new TextAdView(activity,
+        GifAdView png = new GifAdView(activity,
                 Files.newInputStream(folder.getRoot().toPath().resolve("img.adnetwork.example/ads/banner.png")));
         waitFor(() -> !png.loading);
         assertNotNull(png.staticImage);

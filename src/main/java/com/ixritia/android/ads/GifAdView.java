@@ -14,7 +14,7 @@ import java.io.InputStream;
  * Decodes a GIF animation or a static bitmap from the stream on a background thread. A loading
  * label is drawn until decoding ends.
  */
-public final class TextAdView extends View {
+public final class GifAdView extends View {
     boolean loading = false;
 
     private long startTime;
@@ -27,7 +27,7 @@ public final class TextAdView extends View {
     /* package */int imageWidth;
     /* package */int imageHeight;
 
-    public TextAdView(final Context context, final InputStream inputStream) {
+    public GifAdView(final Context context, final InputStream inputStream) {
         super(context);
         this.inputStream = inputStream;
 
