@@ -1,6 +1,5 @@
 package com.ixritia.android.ads;
 
-import android.graphics.Bitmap;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,13 +34,11 @@ public final class AdResolver {
 				case 0:
 					final String icon = JsonUtil.getString(json,"Icon");
 					adInfo.setImageUrl(icon);
-					final Bitmap icon_bitmap = ImageUtil.downloadBitmap(icon);
-					adInfo.setIcon(icon_bitmap);
+					adInfo.setIcon(ImageUtil.downloadBitmap(icon));
 					adInfo.setAdText(JsonUtil.getString(json,"Text0"));
 					// A colour given without '#' gets the prefix added; a missing key throws
 					// JSONException, unlike the JsonUtil lookups.
 					adInfo.setTextColor("#"+json.getString("TextColor"));
-					adInfo.getIcon();
 					break;
 			
 				case 1:

@@ -212,10 +212,7 @@ public class AdVision extends ViewAnimator{
 					addView(gifView);
 					break;
 				default:
-					Context viewContext = getContext();
-					DeviceInfo.getScreenWidth();
-					DeviceInfo.getScreenHeight();
-					emptyView = new EmptyView(viewContext);
+					emptyView = new EmptyView(getContext());
 					addView(emptyView);
 					break;
 			}
@@ -252,8 +249,7 @@ public class AdVision extends ViewAnimator{
 					progressDialog.setMessage("Loading... Please Wait.");
 				}
 				progressDialog.show();		
-				String url=currentUrl;
-				new AdLoadThread(this, url).start();
+				new AdLoadThread(this, currentUrl).start();
 			}
 		}
 		if(event.getAction() == MotionEvent.ACTION_UP && currentUrl!= null && !"".equals(currentUrl)){
@@ -395,22 +391,21 @@ public class AdVision extends ViewAnimator{
 				// Stops first so that repeated visibility events never leave two poll tasks
 				// running.
 				stopAllTask();//全部终止后再次启动处理
-				AdVision adVision=this;
-				adVision.started = 1;
-				adVision.visibilityState = 1;
+				started = 1;
+				visibilityState = 1;
 				adLoading = 0;
-				adVision.timerTask = null;
-				adVision.connectErrorTimer = null;
-				adVision.switchTimer = null;
-				adVision.reloadTimer = null;
-				adVision.refreshTimer = null;
-				adVision.displayTimer = null;
-				adVision.stateResetTimer = null;
+				timerTask = null;
+				connectErrorTimer = null;
+				switchTimer = null;
+				reloadTimer = null;
+				refreshTimer = null;
+				displayTimer = null;
+				stateResetTimer = null;
 				//一秒钟定时处理一次
-				adVision.timerTask = new AdPollTask(adVision);
-				adVision.timer = new Timer();
+				timerTask = new AdPollTask(this);
+				timer = new Timer();
 				// First run is immediate, then one run per second.
-				adVision.timer.schedule(adVision.timerTask,0,1000);
+				timer.schedule(timerTask,0,1000);
 			break;
 			//程序在后台运行
 			case android.view.View.INVISIBLE:

@@ -50,9 +50,7 @@ public final class GifAdView extends View {
     }
 
     private void releaseResources() {
-        if (this.animation != null) {
-            this.animation = null;
-        }
+        this.animation = null;
         if (this.staticImage != null && !this.staticImage.isRecycled()) {
             this.staticImage.recycle();
         }

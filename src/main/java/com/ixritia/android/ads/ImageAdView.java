@@ -37,12 +37,11 @@ public final class ImageAdView extends View {
         this.textPaint.setColor(Color.WHITE);
 
         this.lineMode = 1;
-        final String colorStr = backgroundColor;
         // The top color is backgroundColor blended with white, fading down to backgroundColor
         // itself. Color.parseColor throws IllegalArgumentException if backgroundColor or textColor
         // cannot be parsed.
-        final int startColor = Color.parseColor(ImageUtil.blendColors(colorStr, "#FFFFFF"));
-        final int endColor = Color.parseColor(colorStr);
+        final int startColor = Color.parseColor(ImageUtil.blendColors(backgroundColor, "#FFFFFF"));
+        final int endColor = Color.parseColor(backgroundColor);
 
         // 背景のグラデーションの準備
         this.background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { startColor,
@@ -50,10 +49,9 @@ public final class ImageAdView extends View {
 
         // 左のアイコン画像の準備
         if (leftIcon != null) {
-            Bitmap temp = leftIcon;
             // The icon is a square 38/320 of the screen width; 480 px wide gives 57 px.
             int size = DeviceInfo.getScreenWidth() * 38 / 320;
-            this.leftIcon = ImageUtil.scaleBitmap(temp, temp.getWidth(), temp.getHeight(), size, size);
+            this.leftIcon = ImageUtil.scaleBitmap(leftIcon, leftIcon.getWidth(), leftIcon.getHeight(), size, size);
         }
 
         // Concatenating with "" turns a null adText into the text "null".
