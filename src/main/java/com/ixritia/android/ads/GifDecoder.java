@@ -49,7 +49,7 @@ public final class GifDecoder {
 	protected byte[] suffixTable;
 	protected byte[] pixelStack; 
 	protected byte[] pixelData;
-	protected Vector frames; 
+	protected Vector<GifFrame> frames; 
 	protected int frameCount;
 
 	/**
@@ -88,7 +88,7 @@ public final class GifDecoder {
 	public final int getDelay(int n) {
 		this.delay = -1;
 		if ((n >= 0) && (n < this.frameCount)) {
-			this.delay = ((GifFrame) this.frames.elementAt(n)).delay;
+			this.delay = this.frames.elementAt(n).delay;
 		}
 
 		return this.delay;
@@ -108,7 +108,7 @@ public final class GifDecoder {
 		}
 
 		n %= this.frameCount;
-		Bitmap srcBitmap = ((GifFrame) this.frames.elementAt(n)).image;
+		Bitmap srcBitmap = this.frames.elementAt(n).image;
 		return ImageUtil.scaleBitmap(srcBitmap, srcBitmap.getWidth(), srcBitmap.getHeight(), DeviceInfo.getScreenWidth(), DeviceInfo.getScreenHeight());
 	}
 
@@ -124,7 +124,7 @@ public final class GifDecoder {
 	private void init() {
 		this.status = 0;
 		this.frameCount = 0;
-		this.frames = new Vector(); // 初始化帧列表
+		this.frames = new Vector<>(); // 初始化帧列表
 		this.globalColorTable = null; // 全局色彩表格
 		this.localColorTable = null;
 	}
@@ -331,7 +331,7 @@ public final class GifDecoder {
 					if (this.lastDisposalMethod == 3) {
 						int n = this.frameCount - 2;
 						if (n > 0) {
-							this.previousImage = ((GifFrame) this.frames.elementAt(n - 1)).image;
+							this.previousImage = this.frames.elementAt(n - 1).image;
 
 						} else {
 							this.previousImage = null;
@@ -415,7 +415,7 @@ public final class GifDecoder {
 						int sx = i * this.frameWidth; // 起始像素位置
 
 						while (dx < dlim) {
-							int index = ((int) this.pixelData[sx++]) & 0xff; // 映射到颜色
+							int index = this.pixelData[sx++] & 0xff; // 映射到颜色
 							int c = this.activeColorTable[index];
 							// Color 0 means transparent, so the base pixel is left unchanged.
 							if (c != 0) {
@@ -501,8 +501,8 @@ public final class GifDecoder {
 			block = readBlock();
 			// Sub-block 1 holds the loop count as a little-endian short.
 			if (this.blockBuffer[0] == 1) {
-				int b1 = ((int) this.blockBuffer[1]) & 0xff;
-				int b2 = ((int) this.blockBuffer[2]) & 0xff;
+				int b1 = this.blockBuffer[1] & 0xff;
+				int b2 = this.blockBuffer[2] & 0xff;
 				this.loopCount = (b2 << 8) | b1;
 			}
 
@@ -589,7 +589,7 @@ public final class GifDecoder {
 					}
 
 					// Codes are packed least significant bit first.
-					datum += (((int) this.blockBuffer[bite]) & 0xff) << bits;
+					datum += (this.blockBuffer[bite] & 0xff) << bits;
 					bits += 8;
 					bite++;
 					count--;
@@ -637,7 +637,7 @@ public final class GifDecoder {
 					code = this.prefixTable[code];
 				}
 
-				first = ((int) this.suffixTable[code]) & 0xff;
+				first = this.suffixTable[code] & 0xff;
 
 				if (available >= 4096) {
 					break;

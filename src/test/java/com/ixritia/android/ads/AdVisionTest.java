@@ -260,12 +260,12 @@ public class AdVisionTest {
         assertEquals(2, frames.getFrameCount());
         assertEquals(100, frames.getDelay(0));
         assertEquals(200, frames.getDelay(1));
-        assertEquals(0xFFFF0000, ((GifFrame) frames.frames.get(0)).image.getPixel(0, 0));
-        assertEquals(0xFF0000FF, ((GifFrame) frames.frames.get(1)).image.getPixel(0, 0));
+        assertEquals(0xFFFF0000, frames.frames.get(0).image.getPixel(0, 0));
+        assertEquals(0xFF0000FF, frames.frames.get(1).image.getPixel(0, 0));
         GifDecoder restoring = new GifDecoder();
         restoring.read(new ByteArrayInputStream(RESTORING_GIF));
-        assertEquals(0xFF000000, ((GifFrame) restoring.frames.get(2)).image.getPixel(0, 0));
-        assertEquals(0xFF00FF00, ((GifFrame) restoring.frames.get(2)).image.getPixel(1, 0));
+        assertEquals(0xFF000000, restoring.frames.get(2).image.getPixel(0, 0));
+        assertEquals(0xFF00FF00, restoring.frames.get(2).image.getPixel(1, 0));
         GifAdView png = new GifAdView(activity,
                 Files.newInputStream(folder.getRoot().toPath().resolve("img.adnetwork.example/ads/banner.png")));
         waitFor(() -> !png.loading);
