@@ -232,7 +232,7 @@ public class AdVision extends ViewAnimator{
 			fadeOut = new AlphaAnimation(1.0f , 0.0f);
 			fadeOut.setDuration(100);
 			this.startAnimation(fadeOut);
-			this.setVisibility(android.view.View.INVISIBLE);
+			this.setVisibility(View.INVISIBLE);
 			ConnectivityManager cm = (ConnectivityManager) this.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			boolean isConnected = false;
 			if(cm.getActiveNetworkInfo() != null){
@@ -253,7 +253,7 @@ public class AdVision extends ViewAnimator{
 			}
 		}
 		if(event.getAction() == MotionEvent.ACTION_UP && currentUrl!= null && !"".equals(currentUrl)){
-			this.setVisibility(android.view.View.INVISIBLE);
+			this.setVisibility(View.INVISIBLE);
 			
 		}		
 		return true;
@@ -371,7 +371,7 @@ public class AdVision extends ViewAnimator{
 			stateResetTimer.cancel();
 		}
 	
-		this.setVisibility(android.view.View.INVISIBLE);
+		this.setVisibility(View.INVISIBLE);
 		this.removeAllViews();
 		if(progressDialog!=null){
 			progressDialog.dismiss();
@@ -386,7 +386,7 @@ public class AdVision extends ViewAnimator{
 		super.onWindowVisibilityChanged(visibility);
 		//程序在前台运行
 		switch (visibility) {
-			case android.view.View.VISIBLE:
+			case View.VISIBLE:
 				visibilityState = 1;
 				// Stops first so that repeated visibility events never leave two poll tasks
 				// running.
@@ -408,12 +408,12 @@ public class AdVision extends ViewAnimator{
 				timer.schedule(timerTask,0,1000);
 			break;
 			//程序在后台运行
-			case android.view.View.INVISIBLE:
-				visibilityState = android.view.View.INVISIBLE;
+			case View.INVISIBLE:
+				visibilityState = View.INVISIBLE;
 				stopAllTask();
 			break;
-			case android.view.View.GONE:
-				visibilityState = android.view.View.INVISIBLE;
+			case View.GONE:
+				visibilityState = View.INVISIBLE;
 				stopAllTask();
 			break;
 		}
