@@ -279,7 +279,7 @@ public class AdVision extends ViewAnimator{
 				String osver = DeviceInfo.getOsVersion();
 				String sdkver = DeviceInfo.getSdkVersion();
 				String yichaadCountry= DeviceInfo.getCountryCode();
-				String yichaadLanguage= DeviceInfo.getLanguage2();
+				String yichaadLanguage= DeviceInfo.getLanguage();
 				String yichaadCarriername=DeviceInfo.getCarrierName();
 				String yichaadCarrierno=DeviceInfo.getOperatorCode();
 				String yichaadNettype=DeviceInfo.getNetworkType();

@@ -6,7 +6,7 @@ package com.ixritia.android.ads;
 public interface AdVisionListener{
 		void onReceiveAd(); // 广告被接收回调
 		/**
-		 * err_msg says why no ad was received.
+		 * message says why no ad was received.
 		 */
-		void onNoReceiveAd(String err_msg); // 广告未接收回调
+		void onNoReceiveAd(String message); // 广告未接收回调
 	}

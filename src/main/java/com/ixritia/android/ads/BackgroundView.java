@@ -18,19 +18,19 @@ public final class BackgroundView extends View {
 	private GradientDrawable gradient=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] {Color.GRAY,Color.BLACK,Color.BLACK,Color.BLACK});
 	private int viewWidth;
 	private int viewHeight;
-	public BackgroundView(Context context,String background_color
-						,Bitmap bitmap_background
+	public BackgroundView(Context context,String backgroundColor
+						,Bitmap backgroundImage
 						,int width,int height) {
 		super(context);
 		// Both colours need to be parseable colour strings such as "#RRGGBB", or Color.parseColor
 		// throws.
-		int parseColor = Color.parseColor(ImageUtil.blendColors(background_color, "#FFFFFF"));
-		int color4 = Color.parseColor(background_color);
+		int startColor = Color.parseColor(ImageUtil.blendColors(backgroundColor, "#FFFFFF"));
+		int endColor = Color.parseColor(backgroundColor);
 		gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-				new int[] { parseColor, color4, color4, color4 });
-		if(bitmap_background != null){
-			backgroundBitmap = ImageUtil.scaleBitmap(bitmap_background,
-					bitmap_background.getWidth(), bitmap_background.getHeight(),
+				new int[] { startColor, endColor, endColor, endColor });
+		if(backgroundImage != null){
+			backgroundBitmap = ImageUtil.scaleBitmap(backgroundImage,
+					backgroundImage.getWidth(), backgroundImage.getHeight(),
 					DeviceInfo.getScreenWidth(), DeviceInfo.getScreenHeight());
 		}
 		

@@ -179,7 +179,7 @@ public final class DeviceInfo {
     /**
      * Returns the language of the default locale as it was when the last instance was built.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return DeviceInfo.language;
     }
 }

@@ -9,8 +9,8 @@ final class DismissClickListener implements
 		DialogInterface.OnClickListener {
     final VPActivity activity;
 
-    DismissClickListener(VPActivity vpActivity2) {
-        this.activity=vpActivity2;
+    DismissClickListener(VPActivity activity) {
+        this.activity=activity;
     }
 
     @Override

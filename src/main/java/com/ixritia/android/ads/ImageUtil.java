@@ -44,7 +44,7 @@ public final class ImageUtil {
 			conn.addRequestProperty("yichaadv-osver", DeviceInfo.getOsVersion());
 			conn.addRequestProperty("yichaadv-sdkver", DeviceInfo.getSdkVersion());
 			conn.addRequestProperty("yichaad-country", DeviceInfo.getCountryCode());
-			conn.addRequestProperty("yichaad-language", DeviceInfo.getLanguage2());
+			conn.addRequestProperty("yichaad-language", DeviceInfo.getLanguage());
 			conn.addRequestProperty("yichaad-carriername", DeviceInfo.getCarrierName());
 			conn.addRequestProperty("yichaad-carrierno", DeviceInfo.getOperatorCode());
 			conn.addRequestProperty("yichaad-nettype", DeviceInfo.getNetworkType());

@@ -9,8 +9,8 @@ import android.media.MediaPlayer;
 final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	final VPActivity activity;
 
-	VideoPreparedListener(VPActivity activity2) {
-		this.activity=activity2;
+	VideoPreparedListener(VPActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override
