@@ -34,13 +34,13 @@ import android.os.AsyncTask;
         this.adData = new AdResolver().resolve(jsonText);
 
         if (this.adData != null) {
-            // Set from the background thread. A nonzero error code becomes visibilityState and a
-            // nonzero type becomes started. After resetForErrorType, both become 101.
+            // Set from the background thread. A nonzero error code becomes displayState and a
+            // nonzero type becomes requestState. After resetForErrorType, both become 101.
             if (this.adData.getErrorCode() != 0) {
-                this.owner.visibilityState = adData.getErrorCode();
+                this.owner.displayState = adData.getErrorCode();
             }
             if (this.adData.getType() != 0) {
-                this.owner.started = adData.getType();
+                this.owner.requestState = adData.getType();
             }
         }
 

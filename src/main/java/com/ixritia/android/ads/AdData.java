@@ -253,7 +253,7 @@ public final class AdData {
     }
 
     /**
-     * Type and errorCode 101 make AdContainer set both started and visibilityState to 101. That
+     * Type and errorCode 101 make AdContainer set both requestState and displayState to 101. That
      * starts the 180-second error timers in AdVisionHandler.
      */
     public void resetForErrorType() {

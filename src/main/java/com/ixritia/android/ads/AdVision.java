@@ -60,8 +60,8 @@ public class AdVision extends ViewAnimator{
 	//定时器notification
 	private Timer timer;
 	TimerTask timerTask;
-	int started;
-	int visibilityState;
+	int requestState;
+	int displayState;
 	CountDownTimer connectErrorTimer;
 	CountDownTimer switchTimer;
 	CountDownTimer reloadTimer;
@@ -387,12 +387,12 @@ public class AdVision extends ViewAnimator{
 		//程序在前台运行
 		switch (visibility) {
 			case View.VISIBLE:
-				visibilityState = 1;
+				displayState = 1;
 				// Stops first so that repeated visibility events never leave two poll tasks
 				// running.
 				stopAllTask();//全部终止后再次启动处理
-				started = 1;
-				visibilityState = 1;
+				requestState = 1;
+				displayState = 1;
 				adLoading = 0;
 				timerTask = null;
 				connectErrorTimer = null;
@@ -409,11 +409,11 @@ public class AdVision extends ViewAnimator{
 			break;
 			//程序在后台运行
 			case View.INVISIBLE:
-				visibilityState = View.INVISIBLE;
+				displayState = View.INVISIBLE;
 				stopAllTask();
 			break;
 			case View.GONE:
-				visibilityState = View.INVISIBLE;
+				displayState = View.INVISIBLE;
 				stopAllTask();
 			break;
 		}

@@ -16,14 +16,14 @@ import android.util.Log;
     }
 
     /**
-     * Each message steps two state machines in turn: owner.started for the request cycle, then
-     * owner.visibilityState for the display cycle. The null checks on timer fields keep at most
+     * Each message steps two state machines in turn: owner.requestState for the request cycle, then
+     * owner.displayState for the display cycle. The null checks on timer fields keep at most
      * one timer of each kind running. Each timer's onFinish clears its own field.
      */
     @Override
     public void handleMessage(final Message msg) {
 
-        switch (this.owner.started) {
+        switch (this.owner.requestState) {
             case -2:
                 // noAdReported makes onNoReceiveAd fire only once until onReceiveAd resets it.
                 if (this.owner.listener != null && !this.owner.noAdReported) {
@@ -43,14 +43,14 @@ import android.util.Log;
                 break;
             // Moves from 0 to 1, so the next message sends a request.
             case 0:
-                this.owner.started = 1;
+                this.owner.requestState = 1;
                 break;
             case 1:
                 // 広告情報要求を送る。
                 owner.adData = new AdContainer(owner);
-                // started becomes 2 before the request starts, so AdContainer's background work
+                // requestState is 2 before the request starts, so AdContainer's background work
                 // can overwrite it with the ad's type.
-                this.owner.started = 2;
+                this.owner.requestState = 2;
                 owner.adData.execute();
 
                 break;
@@ -92,14 +92,14 @@ import android.util.Log;
                 break;
         }
 
-        switch (this.owner.visibilityState) {
+        switch (this.owner.displayState) {
             case 0:
-                this.owner.visibilityState = 1;
+                this.owner.displayState = 1;
                 break;
             case 1:
-                // Display moves on only once started is 3.
-                if (this.owner.started == 3) {
-                    this.owner.visibilityState = 2;
+                // Display moves on only once requestState is 3.
+                if (this.owner.requestState == 3) {
+                    this.owner.displayState = 2;
                 }
                 break;
             case 2:
@@ -111,9 +111,9 @@ import android.util.Log;
                 this.owner.showAd();
 
                 // 表示後の処理
-                this.owner.visibilityState = 3;
+                this.owner.displayState = 3;
 
-                if (this.owner.refreshTimer == null && this.owner.started == 3) {
+                if (this.owner.refreshTimer == null && this.owner.requestState == 3) {
                     // The timer fires 2 seconds before the ad's timeout; the default 30000 gives
                     // 28000 ms. A timeout of zero or less skips the timer and stops all tasks, so
                     // the ad stays shown.

@@ -9,7 +9,7 @@ import android.os.CountDownTimer;
     /* package */final AdVisionHandler handler;
 
     /* package */ConnectErrorTimer(final AdVisionHandler handler) {
-        // Runs 180000 ms after a connect error, then sets started back to 1 so a request is sent
+        // Runs 180000 ms after a connect error, then sets requestState to 1 so a request is sent
         // again.
         super(1000 * 180, 1000);
         this.handler = handler;
@@ -22,7 +22,7 @@ import android.os.CountDownTimer;
 
     @Override
     public void onFinish() {
-        this.handler.owner.started = 1;
+        this.handler.owner.requestState = 1;
         // Cleared so case 101 can start another timer.
         this.handler.owner.connectErrorTimer = null;
     }

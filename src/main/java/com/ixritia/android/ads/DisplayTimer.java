@@ -28,12 +28,12 @@ import android.os.CountDownTimer;
 
     @Override
     public void onFinish() {
-        // If an ad is still ready (started is 3), the display returns to 2 and the ad is shown
+        // If an ad is still ready (requestState is 3), the display returns to 2 and the ad is shown
         // again. Otherwise it returns to 1 to wait for a new ad.
-        if (this.handler.owner.started == 3) {
-            this.handler.owner.visibilityState = 2;
+        if (this.handler.owner.requestState == 3) {
+            this.handler.owner.displayState = 2;
         } else {
-            this.handler.owner.visibilityState = 1;
+            this.handler.owner.displayState = 1;
         }
         this.handler.owner.displayTimer = null;
     }

@@ -30,7 +30,7 @@ import android.os.CountDownTimer;
     public void onFinish() {
         // Sends the request cycle back to 1 and frees refreshTimer so a later display can start
         // another.
-        this.handler.owner.started = 1;
+        this.handler.owner.requestState = 1;
         this.handler.owner.refreshTimer = null;
     }
 }

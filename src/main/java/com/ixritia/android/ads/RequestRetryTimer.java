@@ -9,7 +9,7 @@ import android.os.CountDownTimer;
     /* package */final AdVisionHandler handler;
 
     /* package */RequestRetryTimer(final AdVisionHandler handler) {
-        // Runs 60000 ms after an ad is shown, then sets started back to 1 so a new request is
+        // Runs 60000 ms after an ad is shown, then sets requestState back to 1 so a new request is
         // sent.
         super(1000 * 60, 1000);
         this.handler = handler;
@@ -22,7 +22,7 @@ import android.os.CountDownTimer;
 
     @Override
     public void onFinish() {
-        this.handler.owner.started = 1;
+        this.handler.owner.requestState = 1;
         // Shares switchTimer with RequestTimeoutTimer, so only one of the two runs at a time.
         this.handler.owner.switchTimer = null;
     }

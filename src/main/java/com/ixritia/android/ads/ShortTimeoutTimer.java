@@ -9,7 +9,7 @@ import android.os.CountDownTimer;
     /* package */final AdVisionHandler handler;
 
     /* package */ShortTimeoutTimer(final AdVisionHandler handler) {
-        // Runs 30000 ms; the one-second ticks are unused. On finish, started returns to 1 so the
+        // Runs 30000 ms; the one-second ticks are unused. Then requestState returns to 1 so the
         // next message requests again.
         super(1000 * 30, 1000);
         this.handler = handler;
@@ -22,7 +22,7 @@ import android.os.CountDownTimer;
 
     @Override
     public void onFinish() {
-        this.handler.owner.started = 1;
+        this.handler.owner.requestState = 1;
         // Cleared so case 102 can start another timer.
         this.handler.owner.reloadTimer = null;
     }

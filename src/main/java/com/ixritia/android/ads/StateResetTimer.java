@@ -21,7 +21,7 @@ import android.os.CountDownTimer;
 
     @Override
     public void onFinish() {
-        this.handler.owner.visibilityState = 1;
+        this.handler.owner.displayState = 1;
         // Cleared so case 101 can start another timer.
         this.handler.owner.stateResetTimer = null;
     }

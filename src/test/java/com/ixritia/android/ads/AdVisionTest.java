@@ -182,7 +182,7 @@ public class AdVisionTest {
     public void typeMinusOneStopsTheBanner() throws Exception {
         serve(AD + "s4", "{\"Type\":-1}");
         start("s4");
-        waitFor(() -> ad.started == -1);
+        waitFor(() -> ad.requestState == -1);
         settle();
         assertFalse(ad.timerTask.cancel());
     }
