@@ -70,20 +70,20 @@ import org.json.JSONObject;
         }
 
         // 読み込み完了を受けた時の処理
-        if (AdVision.adLoading == 1) {
+        if (AdVision.adLoading == Cons.CLICK_GET_URL) {
             if (this.owner.clickEffect == -1) {
                 // エラー
-                AdVision.adLoading = -1;
+                AdVision.adLoading = Cons.CLICK_FAULT;
             } else {
                 // 受信成功
-                AdVision.adLoading = 2;
+                AdVision.adLoading = Cons.CLICK_SUCCESS;
             }
         }
         // 異常状態からの復帰
-        if (AdVision.adLoading == -1) {
+        if (AdVision.adLoading == Cons.CLICK_FAULT) {
             // An error is reset to 0 straight away, so a new attempt can start. Only 2 survives
             // for UiHandler to act on.
-            AdVision.adLoading = 0;
+            AdVision.adLoading = Cons.CLICK_INITIAL;
         }
 
         // Always sent, so the progress dialog is hidden even when the load fails.

@@ -241,8 +241,8 @@ public class AdVision extends ViewAnimator{
 			if(isConnected){
 				// Marks a load in progress; runAction sets the flag back to 0 when an action
 				// finishes.
-				if(adLoading==0){
-					adLoading=1;
+				if(adLoading==Cons.CLICK_INITIAL){
+					adLoading=Cons.CLICK_GET_URL;
 				}
 				if(progressDialog==null){
 					progressDialog=new ProgressDialog(getContext());
@@ -387,13 +387,13 @@ public class AdVision extends ViewAnimator{
 		//程序在前台运行
 		switch (visibility) {
 			case View.VISIBLE:
-				displayState = 1;
+				displayState = Cons.DISPLAY_CHECK;
 				// Stops first so that repeated visibility events never leave two poll tasks
 				// running.
 				stopAllTask();//全部终止后再次启动处理
-				requestState = 1;
-				displayState = 1;
-				adLoading = 0;
+				requestState = Cons.REQUEST_GOTO_GET;
+				displayState = Cons.DISPLAY_CHECK;
+				adLoading = Cons.CLICK_INITIAL;
 				timerTask = null;
 				connectErrorTimer = null;
 				switchTimer = null;
@@ -488,6 +488,6 @@ public class AdVision extends ViewAnimator{
 			default:
 				break;
 		}
-		adLoading = 0;
+		adLoading = Cons.CLICK_INITIAL;
 	}
 }

@@ -24,7 +24,7 @@ import android.util.Log;
     public void handleMessage(final Message msg) {
 
         switch (this.owner.requestState) {
-            case -2:
+            case Cons.REQUEST_FAULT_NOAD:
                 // noAdReported makes onNoReceiveAd fire only once until onReceiveAd resets it.
                 if (this.owner.listener != null && !this.owner.noAdReported) {
                     this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getNoAdMessage());
@@ -37,28 +37,28 @@ import android.util.Log;
                     owner.switchTimer.start();
                 }
                 break;
-            case -1:
+            case Cons.REQUEST_FAULT:
                 // 停止
                 owner.stopAllTask();
                 break;
             // Moves from 0 to 1, so the next message sends a request.
-            case 0:
-                this.owner.requestState = 1;
+            case Cons.REQUEST_INITIAL:
+                this.owner.requestState = Cons.REQUEST_GOTO_GET;
                 break;
-            case 1:
+            case Cons.REQUEST_GOTO_GET:
                 // 広告情報要求を送る。
                 owner.adData = new AdContainer(owner);
                 // requestState is 2 before the request starts, so AdContainer's background work
                 // can overwrite it with the ad's type.
-                this.owner.requestState = 2;
+                this.owner.requestState = Cons.REQUEST_GETTING_AD;
                 owner.adData.execute();
 
                 break;
-            case 2:
-            case 3:
+            case Cons.REQUEST_GETTING_AD:
+            case Cons.REQUEST_WAIT_DISPLAY:
                 // 処理無し
                 break;
-            case 101:
+            case Cons.REQUEST_CONNECT_ERROR:
                 // 180sタイマーを設定
                 if (owner.connectErrorTimer == null) {
                     Log.i(this.owner.logTag, "REQUEST_CONNECT_ERROR:180s restart");
@@ -66,7 +66,7 @@ import android.util.Log;
                     owner.connectErrorTimer.start();
                 }
                 break;
-            case 102:
+            case Cons.REQUEST_GETAD_FAULT:
                 // 30秒後に再要求
                 if (this.owner.reloadTimer == null) {
                     this.owner.reloadTimer = new ShortTimeoutTimer(this);
@@ -93,16 +93,16 @@ import android.util.Log;
         }
 
         switch (this.owner.displayState) {
-            case 0:
-                this.owner.displayState = 1;
+            case Cons.DISPLAY_INITIAL:
+                this.owner.displayState = Cons.DISPLAY_CHECK;
                 break;
-            case 1:
+            case Cons.DISPLAY_CHECK:
                 // Display moves on only once requestState is 3.
-                if (this.owner.requestState == 3) {
-                    this.owner.displayState = 2;
+                if (this.owner.requestState == Cons.REQUEST_WAIT_DISPLAY) {
+                    this.owner.displayState = Cons.DISPLAY_AD;
                 }
                 break;
-            case 2:
+            case Cons.DISPLAY_AD:
                 if (this.owner.listener != null && this.owner.noAdReported) {
                     this.owner.listener.onReceiveAd();
                     this.owner.noAdReported = false;
@@ -111,9 +111,9 @@ import android.util.Log;
                 this.owner.showAd();
 
                 // 表示後の処理
-                this.owner.displayState = 3;
+                this.owner.displayState = Cons.DISPLAYING;
 
-                if (this.owner.refreshTimer == null && this.owner.requestState == 3) {
+                if (this.owner.refreshTimer == null && this.owner.requestState == Cons.REQUEST_WAIT_DISPLAY) {
                     // The timer fires 2 seconds before the ad's timeout; the default 30000 gives
                     // 28000 ms. A timeout of zero or less skips the timer and stops all tasks, so
                     // the ad stays shown.
@@ -128,7 +128,7 @@ import android.util.Log;
                     AdVision.cancelTasks(this.owner);
                 }
                 break;
-            case 3:
+            case Cons.DISPLAYING:
                 // Waits the full timeout, then DisplayTimer returns the display to 2 or 1.
                 if (this.owner.displayTimer == null && owner.adData.getAdData().getTimeoutMillis() > 0) {
                     // 表示切り替えタイマーを開始
@@ -137,7 +137,7 @@ import android.util.Log;
                 }
                 break;
             // 101 comes from an AdData error code, through AdContainer.
-            case 101:
+            case Cons.DISPLAY_CONNECT_ERROR:
                 // 状態リセットタイマーを開始
                 if (this.owner.stateResetTimer == null) {
                     this.owner.stateResetTimer = new StateResetTimer(this);

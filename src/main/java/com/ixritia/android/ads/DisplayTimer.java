@@ -30,10 +30,10 @@ import android.os.CountDownTimer;
     public void onFinish() {
         // If an ad is still ready (requestState is 3), the display returns to 2 and the ad is shown
         // again. Otherwise it returns to 1 to wait for a new ad.
-        if (this.handler.owner.requestState == 3) {
-            this.handler.owner.displayState = 2;
+        if (this.handler.owner.requestState == Cons.REQUEST_WAIT_DISPLAY) {
+            this.handler.owner.displayState = Cons.DISPLAY_AD;
         } else {
-            this.handler.owner.displayState = 1;
+            this.handler.owner.displayState = Cons.DISPLAY_CHECK;
         }
         this.handler.owner.displayTimer = null;
     }

@@ -30,7 +30,7 @@ import android.os.CountDownTimer;
     public void onFinish() {
         // Sends the request cycle back to 1 and frees refreshTimer so a later display can start
         // another.
-        this.handler.owner.requestState = 1;
+        this.handler.owner.requestState = Cons.REQUEST_GOTO_GET;
         this.handler.owner.refreshTimer = null;
     }
 }

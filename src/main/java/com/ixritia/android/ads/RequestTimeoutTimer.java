@@ -22,7 +22,7 @@ import android.os.CountDownTimer;
 
     @Override
     public void onFinish() {
-        this.handler.owner.requestState = 1;
+        this.handler.owner.requestState = Cons.REQUEST_GOTO_GET;
         // Shares switchTimer with RequestRetryTimer, so only one of the two runs at a time.
         this.handler.owner.switchTimer = null;
     }

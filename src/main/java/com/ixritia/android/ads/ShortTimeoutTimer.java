@@ -22,7 +22,7 @@ import android.os.CountDownTimer;
 
     @Override
     public void onFinish() {
-        this.handler.owner.requestState = 1;
+        this.handler.owner.requestState = Cons.REQUEST_GOTO_GET;
         // Cleared so case 102 can start another timer.
         this.handler.owner.reloadTimer = null;
     }

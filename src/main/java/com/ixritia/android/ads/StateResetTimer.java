@@ -21,7 +21,7 @@ import android.os.CountDownTimer;
 
     @Override
     public void onFinish() {
-        this.handler.owner.displayState = 1;
+        this.handler.owner.displayState = Cons.DISPLAY_CHECK;
         // Cleared so case 101 can start another timer.
         this.handler.owner.stateResetTimer = null;
     }

@@ -28,7 +28,7 @@ import android.os.Message;
         }
 
         // 2 is set only by AdLoadThread after a successful response.
-        if (AdVision.adLoading == 2) {
+        if (AdVision.adLoading == Cons.CLICK_SUCCESS) {
             // リンクを開く
             AdVision.runAction(this.owner, this.owner.clickEffect);
         }
