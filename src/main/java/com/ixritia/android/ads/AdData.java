@@ -226,7 +226,7 @@ public final class AdData {
         // errorCode and noAdMessage are left as they are, so an earlier error code survives this
         // reset.
         this.clearDefaults();
-        this.type = 102;
+        this.type = Cons.REQUEST_GETAD_FAULT;
         this.timeoutSeconds = 30;
     }
 
@@ -247,7 +247,7 @@ public final class AdData {
         this.backgroundColor = "#FFFFFF";
         this.textColor = "#000000";
 
-        this.type = 102;
+        this.type = Cons.REQUEST_GETAD_FAULT;
         this.timeoutSeconds = 30;
         this.displayMode = 1;
     }
@@ -258,8 +258,8 @@ public final class AdData {
      */
     public void resetForErrorType() {
         this.clearDefaults();
-        this.type = 101;
-        this.errorCode = 101;
+        this.type = Cons.REQUEST_CONNECT_ERROR;
+        this.errorCode = Cons.DISPLAY_CONNECT_ERROR;
         this.timeoutSeconds = 30;
     }
 }

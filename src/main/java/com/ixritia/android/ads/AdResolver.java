@@ -31,7 +31,7 @@ public final class AdResolver {
 			int adType = Integer.valueOf(adInfo.getAdType());
 			String imgType = "";
 			switch(adType){
-				case 0:
+				case Cons.ADTYPE_STANDARD:
 					final String icon = JsonUtil.getString(json,"Icon");
 					adInfo.setImageUrl(icon);
 					adInfo.setIcon(ImageUtil.downloadBitmap(icon));
@@ -41,7 +41,7 @@ public final class AdResolver {
 					adInfo.setTextColor("#"+json.getString("TextColor"));
 					break;
 			
-				case 1:
+				case Cons.ADTYPE_BANNER:
 					imgType = JsonUtil.getString(json,"ImgType");
 					if(imgType.equals("gif")){
 						adInfo.setImageUrl(JsonUtil.getString(json,"ImgUrl"));
@@ -76,14 +76,14 @@ public final class AdResolver {
 				default:
 					break;
 			  }
-			  if(adType == -1){
-				  adInfo.setType(-1);
+			  if(adType == Cons.ADTYPE_ERROR){
+				  adInfo.setType(Cons.REQUEST_FAULT);
 				 
 			  }else if(adType == -3){
 				  adInfo.setType(-3);
 				  adInfo.setNoAdMessage("No own ads!!!");
 				  adInfo.setAdType("3");
-		     }else if(adType == -2){
+		     }else if(adType == Cons.ADTYPE_NOAD){
 		    	 adInfo.setNoAdMessage("No ads!!!");
 		    	 adInfo.setType(-3);
 		    	 adInfo.setAdType("3");
@@ -97,7 +97,7 @@ public final class AdResolver {
 		    	// Rotation time defaults to 30 and the show effect defaults to 1 (fade).
 		    	adInfo.setTimeoutSeconds(JsonUtil.getInt(json,"Time",30));/*轮播时间*/
 		    	adInfo.setDisplayMode(JsonUtil.getInt(json,"ShowEffect",1));/*轮播动画*/
-		    	adInfo.setType(3);
+		    	adInfo.setType(Cons.REQUEST_WAIT_DISPLAY);
 			}
 			// Set even for the no-ad types, so only the empty case, failed images and parse errors
 			// go without "ok".

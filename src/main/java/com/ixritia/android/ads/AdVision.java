@@ -186,7 +186,7 @@ public class AdVision extends ViewAnimator{
 			// 0 is an icon and text view, 1 is a background image, 2 is a gif stream, and anything
 			// else adds a transparent placeholder.
 			switch(adType){
-				case 0:
+				case Cons.ADTYPE_STANDARD:
 					if(!"".equals(adData.getAdData().getAdText())){
 						imageView=new ImageAdView(getContext()
 											,adData.getAdData().getBackgroundColor()
@@ -199,7 +199,7 @@ public class AdVision extends ViewAnimator{
 						addView(imageView);
 					}
 					break;
-				case 1:
+				case Cons.ADTYPE_BANNER:
 					backgroundView=new BackgroundView(getContext()
 										,adData.getAdData().getBackgroundColor()
 										,adData.getAdData().getMainImage()
@@ -207,7 +207,7 @@ public class AdVision extends ViewAnimator{
 										,DeviceInfo.getScreenHeight());
 					addView(backgroundView);
 					break;
-				case 2:
+				case Cons.ADTYPE_GIF:
 					gifView=new GifAdView(getContext(),adData.getAdData().getImageStream());
 					addView(gifView);
 					break;
