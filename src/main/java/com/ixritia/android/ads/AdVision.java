@@ -40,7 +40,7 @@ public class AdVision extends ViewAnimator{
 	private AlphaAnimation fadeOut;
 	AdVisionListener listener;
 	boolean noAdReported=false;
-	AdContainer adData;
+	AdContainer adContainer;
 	Context context;
 	ProgressDialog progressDialog;
 	String adUrl;
@@ -129,11 +129,11 @@ public class AdVision extends ViewAnimator{
 	 * 设定事前准备好的广告数据
 	 */
 	protected final void showAd(){
-		if(!this.adData.getAdData().getStatus().equals("")){
+		if(!this.adContainer.getAdData().getStatus().equals("")){
 			this.setVisibility(View.VISIBLE);
 			// Effect codes: 1 fade, 2 scroll down, 3 slide in from the left, 4 horizontal shrink;
 			// any other value falls back to a fade.
-			switch(adData.getAdData().getDisplayMode()){//1:Fade	2:ScrollDown 3:ScrollFromLeft	4:Zoom 
+			switch(adContainer.getAdData().getDisplayMode()){//1:Fade	2:ScrollDown 3:ScrollFromLeft	4:Zoom 
 				case(1):
 					setInAnimation(AnimationFactory.fadeIn());
 					setOutAnimation(AnimationFactory.fadeOut());
@@ -181,18 +181,18 @@ public class AdVision extends ViewAnimator{
 			}
 			
 			// Type comes from the ad as a string; a non-numeric value throws here.
-			adType = Integer.valueOf(adData.getAdData().getAdType());
-			currentUrl = adData.getAdData().getLinkUrl();
+			adType = Integer.valueOf(adContainer.getAdData().getAdType());
+			currentUrl = adContainer.getAdData().getLinkUrl();
 			// 0 is an icon and text view, 1 is a background image, 2 is a gif stream, and anything
 			// else adds a transparent placeholder.
 			switch(adType){
 				case Cons.ADTYPE_STANDARD:
-					if(!"".equals(adData.getAdData().getAdText())){
+					if(!"".equals(adContainer.getAdData().getAdText())){
 						imageView=new ImageAdView(getContext()
-											,adData.getAdData().getBackgroundColor()
-											,adData.getAdData().getIcon()
-											,adData.getAdData().getAdText()
-											,adData.getAdData().getTextColor()
+											,adContainer.getAdData().getBackgroundColor()
+											,adContainer.getAdData().getIcon()
+											,adContainer.getAdData().getAdText()
+											,adContainer.getAdData().getTextColor()
 											,null
 											,DeviceInfo.getScreenWidth()
 											,DeviceInfo.getScreenHeight());
@@ -201,14 +201,14 @@ public class AdVision extends ViewAnimator{
 					break;
 				case Cons.ADTYPE_BANNER:
 					backgroundView=new BackgroundView(getContext()
-										,adData.getAdData().getBackgroundColor()
-										,adData.getAdData().getMainImage()
+										,adContainer.getAdData().getBackgroundColor()
+										,adContainer.getAdData().getMainImage()
 										,DeviceInfo.getScreenWidth()
 										,DeviceInfo.getScreenHeight());
 					addView(backgroundView);
 					break;
 				case Cons.ADTYPE_GIF:
-					gifView=new GifAdView(getContext(),adData.getAdData().getImageStream());
+					gifView=new GifAdView(getContext(),adContainer.getAdData().getImageStream());
 					addView(gifView);
 					break;
 				default:

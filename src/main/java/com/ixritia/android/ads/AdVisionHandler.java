@@ -27,7 +27,7 @@ import android.util.Log;
             case Cons.REQUEST_FAULT_NOAD:
                 // noAdReported makes onNoReceiveAd fire only once until onReceiveAd resets it.
                 if (this.owner.listener != null && !this.owner.noAdReported) {
-                    this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getNoAdMessage());
+                    this.owner.listener.onNoReceiveAd(owner.adContainer.getAdData().getNoAdMessage());
                     this.owner.noAdReported = true;
                 }
 
@@ -47,11 +47,11 @@ import android.util.Log;
                 break;
             case Cons.REQUEST_GOTO_GET:
                 // 広告情報要求を送る。
-                owner.adData = new AdContainer(owner);
+                owner.adContainer = new AdContainer(owner);
                 // requestState is 2 before the request starts, so AdContainer's background work
                 // can overwrite it with the ad's type.
                 this.owner.requestState = Cons.REQUEST_GETTING_AD;
-                owner.adData.execute();
+                owner.adContainer.execute();
 
                 break;
             case Cons.REQUEST_GETTING_AD:
@@ -80,7 +80,7 @@ import android.util.Log;
                 this.owner.showAd();
 
                 if (this.owner.listener != null && !this.owner.noAdReported) {
-                    this.owner.listener.onNoReceiveAd(owner.adData.getAdData().getNoAdMessage());
+                    this.owner.listener.onNoReceiveAd(owner.adContainer.getAdData().getNoAdMessage());
                     this.owner.noAdReported = true;
                 }
 
@@ -117,9 +117,9 @@ import android.util.Log;
                     // The timer fires 2 seconds before the ad's timeout; the default 30000 gives
                     // 28000 ms. A timeout of zero or less skips the timer and stops all tasks, so
                     // the ad stays shown.
-                    if (owner.adData.getAdData().getTimeoutMillis() > 0) {
+                    if (owner.adContainer.getAdData().getTimeoutMillis() > 0) {
                         // タイムアウトタイマーを開始
-                        this.owner.refreshTimer = new ReceiveWaitTimer(this, owner.adData.getAdData()
+                        this.owner.refreshTimer = new ReceiveWaitTimer(this, owner.adContainer.getAdData()
                                 .getTimeoutMillis() - 2000);
                         owner.refreshTimer.start();
                         // Leaves the switch, so the tasks are not stopped while the timer runs.
@@ -130,9 +130,9 @@ import android.util.Log;
                 break;
             case Cons.DISPLAYING:
                 // Waits the full timeout, then DisplayTimer returns the display to 2 or 1.
-                if (this.owner.displayTimer == null && owner.adData.getAdData().getTimeoutMillis() > 0) {
+                if (this.owner.displayTimer == null && owner.adContainer.getAdData().getTimeoutMillis() > 0) {
                     // 表示切り替えタイマーを開始
-                    this.owner.displayTimer = new DisplayTimer(this, owner.adData.getAdData().getTimeoutMillis());
+                    this.owner.displayTimer = new DisplayTimer(this, owner.adContainer.getAdData().getTimeoutMillis());
                     owner.displayTimer.start();
                 }
                 break;
