@@ -1,5 +1,6 @@
 package com.ixritia.android.ads;
 
+import android.util.Log;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -57,7 +58,7 @@ public final class AdResolver {
 						    adInfo.setImageStream(is);
 						} catch (Exception e) {
 							e.printStackTrace();
-							AdLogger.error("AdVision_SDK","JsonResolve_Exception:ADTYPE_BANNER");
+							Log.e("AdVision_SDK","JsonResolve_Exception:ADTYPE_BANNER");
 							adInfo.clearDefaults();
 							return adInfo;
 						}
@@ -105,7 +106,7 @@ public final class AdResolver {
 		} catch (JSONException | NumberFormatException e) {
 			adInfo.resetDefaults();
 			e.printStackTrace();
-			AdLogger.error("AdVision_SDK","JSONException:JsonResolve");
+			Log.e("AdVision_SDK","JSONException:JsonResolve");
 		}	
 		return adInfo;
 	}
